@@ -1,0 +1,4 @@
+package com.dalberix.android.property.chat;
+
+public interface WebSocketListener extends WebSocketClient.Listener {
+}

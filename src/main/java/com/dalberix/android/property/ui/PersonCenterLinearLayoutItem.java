@@ -1,0 +1,69 @@
+package com.dalberix.android.property.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalberix.android.property.R;
+
+/**
+ * Row for the personal centre: text and icon on each side, plus a divider line, all set from XML
+ * attributes.
+ */
+public class PersonCenterLinearLayoutItem extends LinearLayout {
+    private TextView tvLeft, tvRigtht;
+    private ImageView ivLeftIcon, ivRightIcon;
+    private View viewLine;
+
+    public PersonCenterLinearLayoutItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+        // Attribute indices 0 to 5 follow the declared order of the PersonCenterLinearLayoutItem
+        // styleable; reordering it changes which value each index reads.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PersonCenterLinearLayoutItem);
+        String textL = array.getString(0);
+        String textR = array.getString(1);
+        Drawable mDrawable = array.getDrawable(2);
+        if (mDrawable != null) {
+            ivLeftIcon.setBackgroundDrawable(mDrawable);
+        }
+        mDrawable = array.getDrawable(3);
+        if (mDrawable != null) {
+            ivRightIcon.setBackgroundDrawable(mDrawable);
+        }
+        // When true, the divider is hidden but still takes up its space.
+        boolean flag = array.getBoolean(4, false);
+        // The right-hand text colour defaults to white when no colour is given.
+        int color = array.getColor(5, getResources().getColor(R.color.white));
+
+        tvLeft.setText(textL);
+        tvRigtht.setTextColor(color);
+        tvRigtht.setText(textR);
+        if (flag) {
+            viewLine.setVisibility(INVISIBLE);
+        }
+        // Recycled only after every attribute has been read, since the array cannot be used after
+        // recycle.
+        array.recycle();
+    }
+
+    private void init(Context context) {
+        inflate(context, R.layout.person_center_definedview, this);
+        tvLeft = (TextView) findViewById(R.id.tv_person_center_left);
+        ivLeftIcon = (ImageView) findViewById(R.id.iv_person_center_left);
+
+        tvRigtht = (TextView) findViewById(R.id.tv_person_center_right);
+        ivRightIcon = (ImageView) findViewById(R.id.iv_person_center_right);
+
+        viewLine = findViewById(R.id.view_line);
+    }
+
+    public void setTvRight(CharSequence cs) {
+        tvRigtht.setText(cs);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalberix.android.property.ui.spinner;
+
+import android.content.Context;
+
+/**
+ * Spinner adapter whose items are plain strings.
+ */
+public class NormalSpinerAdapter extends AbstractSpinerAdapter<String> {
+
+
+	public NormalSpinerAdapter(Context context) {
+		super(context);
+	}
+}

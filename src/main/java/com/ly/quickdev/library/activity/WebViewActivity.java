@@ -1,0 +1,7 @@
+package com.ly.quickdev.library.activity;
+
+/**
+ * Holds no members.
+ */
+public class WebViewActivity {
+}
