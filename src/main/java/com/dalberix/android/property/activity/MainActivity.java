@@ -16,6 +16,7 @@ import com.ly.quickdev.library.utils.JsonUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.api.YFAjaxCallBack;
+import com.dalberix.android.property.api.YFHttpClient;
 import com.dalberix.android.property.api.YFHttpClientImpl;
 import com.dalberix.android.property.app.YFLoginManager;
 import com.dalberix.android.property.bean.PushTags;
@@ -169,7 +170,7 @@ public class MainActivity extends BaseFragmentTabActivity {
 	private void initTags() {
 		final User user = YFLoginManager.getInstance(this).getUser();
 		// 通过房屋信息请求tag
-		final YFHttpClientImpl httpClient = YFHttpClientImpl.getInstance();
+		final YFHttpClient httpClient = YFHttpClientImpl.getInstance();
 		httpClient.getHouseTag(user.getHouseInfo(), new YFAjaxCallBack() {
 
 			@Override

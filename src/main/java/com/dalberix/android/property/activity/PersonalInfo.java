@@ -14,7 +14,7 @@ import com.dalberix.android.property.api.YFHttpClientImpl;
 import com.dalberix.android.property.app.AppContext;
 import com.dalberix.android.property.app.YFLoginManager;
 import com.dalberix.android.property.bean.User;
-import com.dalberix.android.property.util.ImageTools;
+import com.ly.quickdev.library.utils.ImageTools;
 import com.dalberix.android.property.util.StringUtils;
 import com.dalberix.android.property.util.Utils;
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ly.quickdev.library.adapter.ListBaseAdapter;
 import com.dalberix.android.property.R;
+import com.dalberix.android.property.adpter.ViewHolder;
 import com.dalberix.android.property.app.AppContext;
 import com.dalberix.android.property.app.YFLoginManager;
 import com.dalberix.android.property.bean.User;
@@ -209,9 +210,11 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 		if (convertView == null) {
 			switch (from) {
 			case TO:
+			case TO_MAP:
 				convertView = getInflater().inflate(R.layout.list_item_chat_to, null);
 				break;
 			case FROM:
+			case FROM_MAP:
 				convertView = getInflater().inflate(R.layout.list_item_chat_from, null);
 				break;
 			case TO_VOICE:

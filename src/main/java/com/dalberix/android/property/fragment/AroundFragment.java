@@ -58,7 +58,7 @@ public class AroundFragment extends Fragment {
         vp.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
-                return 2;
+                return frags.length;
             }
 
             @Override

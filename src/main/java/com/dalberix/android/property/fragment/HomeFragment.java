@@ -34,7 +34,7 @@ import com.dalberix.android.property.activity.MapActivity;
 import com.dalberix.android.property.activity.NoticeDetail;
 import com.dalberix.android.property.activity.OnLineRepairsActivity;
 import com.dalberix.android.property.activity.SuggestionListActivity;
-import com.dalberix.android.property.activity.WebViewActivity;
+import com.ly.quickdev.library.activity.WebViewActivity;
 import com.dalberix.android.property.adpter.BannerAdapter;
 import com.dalberix.android.property.adpter.GridViewAdpter;
 import com.dalberix.android.property.adpter.MyRecyerViewAdp;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.ly.quickdev.library.imageutils.ViewHolder;
+import com.dalberix.android.property.adpter.ViewHolder;
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.bean.PropertyServiceVisitorChildBean;
 import com.dalberix.android.property.bean.PropertyServiceVisitorGroupBean;

@@ -1,0 +1,5 @@
+package android.support.annotation;
+
+/** Stand-in for the Android support annotations (not served): marks a value that may be null. */
+public @interface Nullable {
+}
