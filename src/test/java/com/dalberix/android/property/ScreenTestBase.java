@@ -57,6 +57,8 @@ public abstract class ScreenTestBase {
                 }
             }
         }
+        MyTimeCountManager.millisUntilFinished = 0;
+        MyTimeCountManager2.millisUntilFinished = 0;
     }
 
     @After

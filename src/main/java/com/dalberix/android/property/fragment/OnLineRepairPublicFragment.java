@@ -331,10 +331,10 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Removes the adapter's entry and the local path at the same position; imageUrl is
-                // not touched here.
+                // Removes the adapter's entry, the local path and the uploaded URL at the same position.
                 adapter.deleteItem(position);
                 imgUrl.remove(position);
+                imageUrl.remove(position);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
