@@ -1,5 +1,5 @@
-// Stand-in for the JPush push service (not rebuilt): keeps whether push is stopped, and answers
-// setAliasAndTags with success (code 0) and the alias and tags it was given.
+// Stand-in for the JPush push service (not rebuilt): keeps whether push is stopped and the alias and
+// tags last set, and answers setAliasAndTags with success (code 0) and the alias and tags it was given.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ public class JPushInterface {
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alias", alias).putStringSet("tags", tags).commit();
         callback.gotResult(0, alias, tags);
     }
 }
