@@ -17,4 +17,11 @@ public class MyGridView extends GridView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // GridViewAdpter sizes its cells from getWidth(), known only after this layout: measure again
+        if (w != oldw) post(this::requestLayout);
+    }
 }
