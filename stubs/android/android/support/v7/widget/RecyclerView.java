@@ -29,7 +29,13 @@ public class RecyclerView extends FrameLayout {
     public void setAdapter(Adapter<?> adapter) {
         mAdapter = (Adapter<ViewHolder>) adapter;
         adapter.mView = this;
-        fill();
+        // items are bound on the next pass, as the real one binds them at layout
+        post(new Runnable() {
+            @Override
+            public void run() {
+                fill();
+            }
+        });
     }
 
     void fill() {

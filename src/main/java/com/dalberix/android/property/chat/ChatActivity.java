@@ -685,6 +685,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
             mAdapter.destroy();
         }
         // Unbinding matches the two bindService calls made in onCreate.
+        mWebSocketChatservice.mNotificationFlag = true;
         unbindService(mConnection);
         unbindService(mConnectionWebSocket);
     }
