@@ -86,6 +86,12 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Idles until every request the app has sent to the stand-in is answered and its callback has run. */
+    protected static void waitForAnswers() {
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp")));
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

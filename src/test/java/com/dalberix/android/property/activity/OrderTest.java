@@ -36,6 +36,7 @@ public class OrderTest extends ScreenTestBase {
         if (list == null) {
             logIn(TEL, PASS);
             list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("state", 0)).setup().get();
+            waitForAnswers();
         }
         list.findViewById(tab).performClick();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();

@@ -28,7 +28,7 @@ public class HomeFragmentTest extends ScreenTestBase {
     /** Returns the home list's header once every request is answered. */
     private View openHome(Intent login) {
         main = start(MainActivity.class, login);
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp")));
+        waitForAnswers();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView elv = main.findViewById(R.id.elv_home);
         return elv.getAdapter().getView(0, null, elv);
