@@ -92,6 +92,11 @@ public abstract class ScreenTestBase {
                 .noneMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp")));
     }
 
+    /** True once the image view shows a picture loaded by the app rather than its layout's placeholder. */
+    protected static boolean loaded(android.widget.ImageView v) {
+        return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.defaultimg;
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

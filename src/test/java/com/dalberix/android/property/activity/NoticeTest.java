@@ -124,7 +124,7 @@ public class NoticeTest extends ScreenTestBase {
         assertEquals("春季绿化|2016-03-06|本周起对小区绿地进行春季补种，请勿践踏草坪。|提建议", text(d, R.id.tv_notice_title) + "|"
                 + text(d, R.id.tv_notice_time) + "|" + text(d, R.id.tv_notice_content) + "|" + text(d, R.id.btn_notice));
         ImageView img = d.findViewById(R.id.iv_notice_img);
-        waitUntil(() -> img.getDrawable() != null);
+        waitUntil(() -> loaded(img));
         JsonObject n = server.getEstate().getAsJsonArray("notices").get(4).getAsJsonObject();
         waitUntil(() -> n.getAsJsonArray("readby").contains(new JsonPrimitive("1")));
         pull(ptr, false);

@@ -58,7 +58,7 @@ public class OrderTest extends ScreenTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.ll_service_name).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.ll_service_phone).getVisibility());
         LinearLayout att = d.findViewById(R.id.ll_atts);
-        waitUntil(() -> ((ImageView) att.getChildAt(1)).getDrawable() != null);
+        waitUntil(() -> loaded((ImageView) att.getChildAt(1)));
         att.getChildAt(1).performClick();
         Intent show = nextStarted(d);
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
