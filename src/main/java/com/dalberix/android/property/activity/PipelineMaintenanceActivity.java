@@ -29,6 +29,7 @@ public class PipelineMaintenanceActivity extends BaseTitleActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				data.addAll((List<PipelineMaintenanceItemBean>) msg.obj);
 				// The first message creates the adapter; later ones only refresh the list and end
 				// the pull-to-refresh.
 				if (myAdp == null) {
@@ -72,20 +73,21 @@ public class PipelineMaintenanceActivity extends BaseTitleActivity {
 
 	// 获得数据
 	private void getData() {
-		// The worker thread adds to data, which the adapter also reads on the main thread, and it
-		// appends rather than replaces, so each refresh adds 10 more rows, giving 20 rows after
-		// one pull.
+		// The worker thread makes the rows and the handler appends them to data on the main thread,
+		// which the adapter reads; each refresh adds 10 more rows, giving 20 rows after one pull.
 		new Thread() {
 			@Override
 			public void run() {
+				final List<PipelineMaintenanceItemBean> more = new ArrayList<PipelineMaintenanceItemBean>();
 				for (int i = 0; i < 10; i++) {
 					PipelineMaintenanceItemBean bean = new PipelineMaintenanceItemBean();
 					bean.setName("张师傅" + i);
-					data.add(bean);
+					more.add(bean);
 				}
 				Message mes = Message.obtain();
 				// what = 1 is the only code the handler acts on.
 				mes.what = 1;
+				mes.obj = more;
 				handler.sendMessage(mes);
 			}
 		}.start();

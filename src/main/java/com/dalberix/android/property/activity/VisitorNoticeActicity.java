@@ -56,6 +56,7 @@ public class VisitorNoticeActicity extends BaseTitleActivity {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 1:
+          data.addAll((List<VisitorNoticeItemBean>) msg.obj);
           // The first message creates and attaches the adapter. Later messages just refresh it and
           // end the pull animation.
           if (adp == null) {
@@ -82,21 +83,23 @@ public class VisitorNoticeActicity extends BaseTitleActivity {
   };
 
   /**
-   * Each call appends 9 more entries to data on a worker thread, so every refresh grows the list
-   * by 9 rather than replacing it.
+   * Each call makes 9 more entries on a worker thread, which the handler appends to data on the
+   * main thread, so every refresh grows the list by 9 rather than replacing it.
    */
   private void getData() {
     new Thread() {
       @Override
       public void run() {
+        final List<VisitorNoticeItemBean> more = new ArrayList<VisitorNoticeItemBean>();
         for (int i = 0; i < 9; i++) {
           VisitorNoticeItemBean bean = new VisitorNoticeItemBean();
           bean.setName("李小名");
-          data.add(bean);
+          more.add(bean);
         }
         // what = 1 is the only code handleMessage acts on.
         Message mes = Message.obtain();
         mes.what = 1;
+        mes.obj = more;
         handler.sendMessage(mes);
       }
     }.start();
