@@ -36,10 +36,6 @@ public class ChatMessage implements Parcelable {
         this.fromUser = fromUser;
     }
 
-    public String getToUser() {
-        return toUser;
-    }
-
     public void setToUser(String toUser) {
         this.toUser = toUser;
     }
@@ -58,10 +54,6 @@ public class ChatMessage implements Parcelable {
 
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public boolean isUpload() {
-        return upload;
     }
 
     public void setUpload(boolean upload) {
