@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -95,6 +96,26 @@ public abstract class ScreenTestBase {
     /** True once the image view shows a picture loaded by the app rather than its layout's placeholder. */
     protected static boolean loaded(android.widget.ImageView v) {
         return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.defaultimg;
+    }
+
+    public static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Drags a pull-to-refresh view by touch from one height to another, as a user pulls it. */
+    public static void pull(com.handmark.pulltorefresh.library.PullToRefreshBase<?> p, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = p.getWidth() / 2f;
+        float d = Math.signum(to - from);
+        float[][] ev = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + d * 50},
+                {MotionEvent.ACTION_MOVE, from + d * 60}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (float[] e : ev) {
+            p.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
+        }
     }
 
     protected static String latestToast() {

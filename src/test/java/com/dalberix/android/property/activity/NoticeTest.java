@@ -38,10 +38,6 @@ public class NoticeTest extends ScreenTestBase {
         return i[0];
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Pulls the list down (or, at its end, up) by touch. */
     static void pull(PullToRefreshListView ptr, boolean up) {
         ListView lv = ptr.getRefreshableView();

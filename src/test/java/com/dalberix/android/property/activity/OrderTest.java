@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.ScreenTestBase;
@@ -44,10 +43,6 @@ public class OrderTest extends ScreenTestBase {
                 && shadowOf(lv).findIndexOfItemContainingText(text) >= 0);
         shadowOf(lv).clickFirstItemContainingText(text);
         return Robolectric.buildActivity(OrderDetailActivity.class, nextStarted(list)).setup().get();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -34,10 +34,6 @@ public class OtherScreensTest extends ScreenTestBase {
         return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView lv, int i) {
         return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
     }
@@ -45,7 +41,7 @@ public class OtherScreensTest extends ScreenTestBase {
     private static void pullGrows(PullToRefreshListView p, int before, int after) {
         ListView lv = p.getRefreshableView();
         waitUntil(() -> rows(lv) == before && lv.getChildCount() > 1);
-        PropertyServiceTest.pull(p, 10, 500);
+        pull(p, 10, 500);
         assertTrue(p.isRefreshing());
         waitUntil(() -> !p.isRefreshing());
         assertEquals(after, rows(lv));

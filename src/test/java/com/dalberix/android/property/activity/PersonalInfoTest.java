@@ -3,7 +3,6 @@ package com.dalberix.android.property.activity;
 import static com.dalberix.android.property.fragment.PersonCenterTest.avatarWidth;
 import static com.dalberix.android.property.fragment.PersonCenterTest.openPersonCentre;
 import static com.dalberix.android.property.fragment.PersonCenterTest.tap;
-import static com.dalberix.android.property.fragment.PersonCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -3,9 +3,7 @@ package com.dalberix.android.property.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,17 +20,6 @@ public class PropertyServiceTest extends ScreenTestBase {
 
     private static final int[] TABS = {R.id.tv_property_service_tab1, R.id.tv_property_service_tab2,
             R.id.tv_property_service_tab3, R.id.tv_property_service_tab4};
-
-    public static void pull(PullToRefreshBase<?> p, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f;
-        float d = Math.signum(to - from);
-        float[][] ev = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + d * 50},
-                {MotionEvent.ACTION_MOVE, from + d * 60}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
-        for (float[] e : ev) {
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
-        }
-    }
 
     private static View shownPage(ViewPager vp) {
         View shown = null;

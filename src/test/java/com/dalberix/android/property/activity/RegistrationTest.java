@@ -31,10 +31,6 @@ import stubserver.StubServer;
 
 public class RegistrationTest extends ScreenTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent started(Activity a) {
         Intent[] i = new Intent[1];
         waitUntil(() -> (i[0] = nextStarted(a)) != null);

@@ -93,9 +93,9 @@ public class SuggestionTest extends ScreenTestBase {
         waitUntil(() -> rows(ptr).size() > 0);
         String page0 = "电梯维修请提前通知|停车位不足|希望增设快递柜|儿童游乐设施维护|增加垃圾分类桶|";
         assertEquals(page0, texts(ptr, R.id.tv_item_suggestion_title));
-        pull(ptr, true);
+        NoticeTest.pull(ptr, true);
         assertEquals(page0 + "小区路灯太暗|", texts(ptr, R.id.tv_item_suggestion_title));
-        pull(ptr, true);
+        NoticeTest.pull(ptr, true);
         assertEquals("没有更多记录", latestToast());
         assertEquals(6, rows(ptr).size());
         click(ptr, 1);

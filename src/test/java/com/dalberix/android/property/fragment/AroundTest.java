@@ -52,13 +52,6 @@ public class AroundTest extends ScreenTestBase {
         return page.findViewById(R.id.lv_surround_fragment_item);
     }
 
-    private static void pull(PullToRefreshListView p) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-            p.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-        }
-    }
-
     private static List<String> rows(View page, int id1, int id2) {
         ListView lv = ptr(page).getRefreshableView();
         ListAdapter a = lv.getAdapter();
@@ -116,7 +109,8 @@ public class AroundTest extends ScreenTestBase {
         find(offers.findViewById(R.id.rv_surround_fragment_item), "超市").performClick();
         waitUntil(() -> rows(offers, R.id.tv_shop_name, R.id.tv_shop_price).equals(asList("好邻居超市 5元起")));
         addShop("1", "超市", "惠民超市");
-        pull(ptr(offers));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(ptr(offers), 10, 800);
         waitUntil(() -> rows(offers, R.id.tv_shop_name, R.id.tv_shop_price).equals(asList("好邻居超市 5元起", "惠民超市 8元起")));
     }
 
@@ -130,7 +124,8 @@ public class AroundTest extends ScreenTestBase {
         waitUntil(() -> rows(shops, R.id.tv_shop_name, R.id.tv_shop_price).size() == 3);
         assertEquals(asList("康民大药房", "华联超市", "味道小厨"), rows(shops, R.id.tv_shop_name, R.id.tv_shop_price));
         addShop("2", "洗衣", "快洗店");
-        pull(ptr(shops));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(ptr(shops), 10, 800);
         waitUntil(() -> rows(shops, R.id.tv_shop_name, R.id.tv_shop_price).size() == 4);
     }
 

@@ -87,11 +87,11 @@ public class QuickdevTest extends ScreenTestBase {
         assertFalse(a.mLoadingView.isShown());
         for (int page = 1; page <= 2; page++) {
             int h = a.mListView.getHeight();
-            PropertyServiceTest.pull(a.mListView, h - 10, h - 500);
+            pull(a.mListView, h - 10, h - 500);
             waitUntil(() -> !a.mListView.isRefreshing());
             assertEquals(page + 1, a.mList.size());
         }
-        PropertyServiceTest.pull(a.mListView, 10, 500);
+        pull(a.mListView, 10, 500);
         waitUntil(() -> !a.mListView.isRefreshing());
         assertEquals(List.of(0, 1, 2, 0), a.asked);
         assertEquals(List.of("第0页"), a.mList);
