@@ -46,6 +46,7 @@ public class UpdatePass extends BaseTitleActivity {
 				@Override
 				public void onReceiveData(String data, String msg, int errorCode) {
 					cancelProgressDialog();
+					getSharedPreferences("config", MODE_PRIVATE).edit().putString("password", strPass).commit();
 					showToast("修改成功！");
 				}
 

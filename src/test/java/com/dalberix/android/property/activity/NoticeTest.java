@@ -93,6 +93,10 @@ public class NoticeTest extends ScreenTestBase {
             waitUntil(() -> l[0].getVisibility() == View.VISIBLE);
             assertEquals(byType[i], texts(l[0], R.id.tv_notice_title));
         }
+        View row = rows(l[0]).get(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertEquals(0, row.findViewById(R.id.tv_notice_title).getLeft());
     }
 
     @Test

@@ -12,13 +12,16 @@ import org.robolectric.Robolectric;
 public class UpdatePassTest extends ScreenTestBase {
 
     @Test
-    public void newPasswordIsSentForTheUserAndThenLogsIn() {
+    public void newPasswordIsSentForTheUserAndTheNextLaunchLogsInWithIt() {
         logIn(TEL, PASS);
         UpdatePass u = Robolectric.buildActivity(UpdatePass.class).setup().get();
         type(u, R.id.et_new_pass, "newPass9");
         tap(u, "提交");
         waitForToast("修改成功！");
-        assertEquals(MainActivity.class.getName(), logIn(TEL, "newPass9").getComponent().getClassName());
+        assertEquals("newPass9", server.findUser(TEL).get("password").getAsString());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(again::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
