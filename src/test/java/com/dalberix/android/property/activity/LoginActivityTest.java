@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 
 import com.dalberix.android.property.R;
@@ -13,6 +14,7 @@ import com.dalberix.android.property.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends ScreenTestBase {
 
@@ -21,6 +23,8 @@ public class LoginActivityTest extends ScreenTestBase {
         Intent main = logIn(TEL, PASS);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(TEL, currentUser().getTel());
+        // The remembered password stays out of backups of the app's data.
+        assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil(again::isFinishing);
