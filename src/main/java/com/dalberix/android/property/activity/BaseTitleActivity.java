@@ -55,20 +55,17 @@ public class BaseTitleActivity extends DevBaseActivity {
     }
 
     public static boolean isCardNO(String mobiles){
-        // Alternation binds loosely: this matches either an 18-digit start followed by two digits,
-        // or a lone x, or any 18 digits.
-        Pattern p = Pattern.compile("^([0-9]\\d{17}([0-9]\\d)|x)|\\d{18}$");
+        // 18 characters: 17 digits, then a digit or an X (either case) as the check character.
+        Pattern p = Pattern.compile("^[0-9]\\d{16}([0-9]|X|x)$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
 
     public static String hideRealPhone(String realPhone){
         if(!TextUtils.isEmpty(realPhone)){
-            // Needs at least 7 characters or substring throws. replace swaps every occurrence of
-            // those four digits, not only positions 3 to 6: 13812381234 becomes 138****1234, and
-            // each other place the same four digits appear in the number is also masked.
-            String temp = realPhone.substring(3, 7);
-            realPhone = realPhone.replace(temp, "****");
+            // Needs at least 7 characters or substring throws. Only positions 3 to 6 are masked:
+            // 13812381234 becomes 138****1234.
+            realPhone = realPhone.substring(0, 3) + "****" + realPhone.substring(7);
         }
         return realPhone;
     }

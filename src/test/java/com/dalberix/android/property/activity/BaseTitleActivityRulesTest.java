@@ -36,9 +36,12 @@ public class BaseTitleActivityRulesTest {
     }
 
     @Test
-    public void cardIsEighteenDigits() {
-        assertTrue(isCardNO("110101199003071234"));
-        for (String s : new String[]{"", "11010119900307123", "1101011990030712345", "11010119900307123a"}) {
+    public void cardIsSeventeenDigitsAndADigitOrX() {
+        for (String s : new String[]{"110101199003071234", "11010119900307123X", "11010119900307123x"}) {
+            assertTrue(s, isCardNO(s));
+        }
+        for (String s : new String[]{"", "11010119900307123", "1101011990030712345", "11010119900307123a",
+                "11010119900307123456", "x", "1101011990030712X4"}) {
             assertFalse(s, isCardNO(s));
         }
     }
