@@ -47,9 +47,9 @@ public class CommunityNoticeActivity extends BaseTitleActivity implements Adapte
             // Only message 10 opens the detail screen, and only after getSuggestion has stored its
             // preferences, so the detail screen reads fresh values.
             if (msg.what == 10) {
-                // Uses the notice field set in onItemClick; a second click before the reply
-                // arrives replaces it.
-                startActivity(new Intent(getActivity(), NoticeDetail.class).putExtra("notice", notice));
+                // The message carries the notice whose suggestion reply sent it, so a second click
+                // before the reply arrives does not change which notice opens.
+                startActivity(new Intent(getActivity(), NoticeDetail.class).putExtra("notice", (Notice) msg.obj));
             }
             return true;
         }
@@ -117,18 +117,24 @@ public class CommunityNoticeActivity extends BaseTitleActivity implements Adapte
             type = String.valueOf(3);
         }
         User user = YFLoginManager.getInstance(getActivity()).getUser();
+        final int state = currentState;
         // Assumes a logged-in user; getUser returning null throws here.
         YFHttpClientImpl.getInstance().getNoticeList(user.getAreaid(), user.getId(), type, new YFAjaxCallBack() {
             @Override
             public void onReceiveData(String data, String msg, int errorCode) {
+                // A late reply from an earlier tab is dropped; the current tab's own reply fills
+                // the list.
+                if (state != currentState) {
+                    return;
+                }
                 hiddenLoading();
                 listView.onRefreshComplete();
-                // The list is cleared and refilled, so a late reply from an earlier tab can
-                // overwrite the current tab.
+                // The list is cleared and refilled; an unparsable answer counts as an empty list.
                 List<Notice> list = JsonUtils.parseList(data, Notice.class);
                 notices.clear();
-                // addAll throws if parsing yields null.
-                notices.addAll(list);
+                if (list != null) {
+                    notices.addAll(list);
+                }
                 if (adapter == null) {
                     adapter = new NoticeAdapter(getActivity(), notices);
                     listView.setAdapter(adapter);
@@ -215,7 +221,7 @@ public class CommunityNoticeActivity extends BaseTitleActivity implements Adapte
                 } else {
                     editor.clear().commit();
                 }
-                handler.sendEmptyMessage(10);
+                handler.sendMessage(handler.obtainMessage(10, notices.get(position)));
             }
 
             @Override

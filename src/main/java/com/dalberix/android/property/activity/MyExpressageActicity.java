@@ -107,19 +107,28 @@ public class MyExpressageActicity extends BaseTitleActivity implements PullToRef
 
     /**
      * Fetches the list for currentState and replaces mList with it. A pull-to-refresh reloads
-     * whichever state is selected.
+     * whichever state is selected. A reply that comes after the user has switched to the other
+     * state is dropped.
      */
     private void getData() {
         User user = YFLoginManager.getInstance(MyExpressageActicity.this).getUser();
+        final int state = currentState;
 
         YFHttpClientImpl.getInstance().getExpressInfo(user.getId(), String.valueOf(currentState), new YFAjaxCallBack() {
             @Override
             public void onReceiveData(String data, String msg, int errorCode) {
+                if (state != currentState) {
+                    return;
+                }
 
                 hiddenLoading();
                 listView.onRefreshComplete();
 
+                // An unparsable answer counts as an empty list, as in getReceivedList.
                 List<ExpressList> lists = JsonUtils.parseList(data, ExpressList.class);
+                if (lists == null) {
+                    lists = new ArrayList<ExpressList>();
+                }
 
                 // The count badge of the selected state is refreshed from every list load. Only
                 // the state 0 list is kept in unReceiveList2, because a row tap confirms against

@@ -71,7 +71,8 @@ public class OrderListActivity extends BaseTitleActivity implements
 	}
 
 	/**
-	 * Fetches the current tab's orders for the logged-in user and replaces the list contents.
+	 * Fetches the current tab's orders for the logged-in user and replaces the list contents. A
+	 * reply that comes after the user has switched to another tab is dropped.
 	 */
 	private void initData() {
 		String status;
@@ -84,6 +85,7 @@ public class OrderListActivity extends BaseTitleActivity implements
 			status = String.valueOf(3);
 		}
 		User user = YFLoginManager.getInstance(this).getUser();
+		final int tab = state;
 		YFHttpClientImpl.getInstance().getRepairing(
 				user.getId()+"",
 				status,
@@ -99,10 +101,17 @@ public class OrderListActivity extends BaseTitleActivity implements
 					@Override
 					public void onReceiveData(String data, String msg,
 							int errorCode) {
+						if (tab != state) {
+							return;
+						}
 						hiddenLoading();
 						listView.onRefreshComplete();
 						List<Repair> repairs = JsonUtils.parseList(data,
 								Repair.class);
+						// An unparsable answer counts as an empty list.
+						if (repairs == null) {
+							repairs = new ArrayList<>();
+						}
 						// The list is cleared and refilled in place because the adapter holds this
 						// same list instance.
 						list.clear();

@@ -204,9 +204,9 @@ public class RegStep1Activity extends BaseTitleActivity {
 
                 @Override
                 public void onReceiveError(String msg, int errorCode) {
-                    // Only the dialog is dismissed here, and nothing is shown to the user, unlike
-                    // the loadXxx error handlers.
+                    // As in the loadXxx error handlers, the server's message is shown.
                     cancelProgressDialog();
+                    showToast(msg);
                 }
             });
         }
@@ -230,10 +230,11 @@ public class RegStep1Activity extends BaseTitleActivity {
             @Override
             public void onReceiveData(String data, String msg, int errorCode) {
                 cancelProgressDialog();
-                // Whatever parseList returns replaces the cached list. The item listener indexes
-                // into this same field, so the label list built below must keep the same order and
-                // size.
+                // Whatever parseList returns replaces the cached list; an unparsable answer counts as
+                // an empty one. The item listener indexes into this same field, so the label list
+                // built below must keep the same order and size.
                 areas = JsonUtils.parseList(data, Area.class);
+                if(areas == null) areas = new ArrayList<>();
                 List<String> alist = new ArrayList<>();
                 for(Area area : areas) {
                     alist.add(area.getArea());
@@ -290,6 +291,7 @@ public class RegStep1Activity extends BaseTitleActivity {
             public void onReceiveData(String data, String msg, int errorCode) {
                 cancelProgressDialog();
                 buildings = JsonUtils.parseList(data, Building.class);
+                if(buildings == null) buildings = new ArrayList<>();
                 List<String> blist = new ArrayList<>();
                 for(Building building : buildings) {
                     blist.add(building.getBuilding());
@@ -337,6 +339,7 @@ public class RegStep1Activity extends BaseTitleActivity {
             public void onReceiveData(String data, String msg, int errorCode) {
                 cancelProgressDialog();
                 unitList = JsonUtils.parseList(data, Unit.class);
+                if(unitList == null) unitList = new ArrayList<>();
                 List<String> ulist = new ArrayList<>();
                 for(Unit unit : unitList) {
                     ulist.add(unit.getUnit());
@@ -380,6 +383,7 @@ public class RegStep1Activity extends BaseTitleActivity {
             public void onReceiveData(String data, String msg, int errorCode) {
                 cancelProgressDialog();
                 floors = JsonUtils.parseList(data, Floor.class);
+                if(floors == null) floors = new ArrayList<>();
                 List<String> flist = new ArrayList<>();
                 for(Floor floor : floors) {
                     flist.add(floor.getFloor());
@@ -422,6 +426,7 @@ public class RegStep1Activity extends BaseTitleActivity {
             public void onReceiveData(String data, String msg, int errorCode) {
                 cancelProgressDialog();
                 numbers = JsonUtils.parseList(data, HouseNumber.class);
+                if(numbers == null) numbers = new ArrayList<>();
                 List<String> nlist = new ArrayList<>();
                 for(HouseNumber number : numbers) {
                     nlist.add(number.getHousenumber());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+
+import stubserver.StubServer;
 
 public class ExpressageTest extends ScreenTestBase {
 
@@ -34,6 +38,39 @@ public class ExpressageTest extends ScreenTestBase {
 
     static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    /**
+     * Taps first, lets its answer arrive without running it, then taps second while the stand-in
+     * holds every answer back (it answers under its estate's lock) and runs the first answer alone.
+     */
+    static void lateAnswerAfterSwitch(StubServer server, View first, View second) throws Exception {
+        first.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp"))) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Field estate = StubServer.class.getDeclaredField("estate");
+        estate.setAccessible(true);
+        synchronized (estate.get(server)) {
+            second.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void lateAnswerForTheOtherStateIsDropped() throws Exception {
+        logIn(TEL, PASS);
+        MyExpressageActicity a = Robolectric.buildActivity(MyExpressageActicity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_my_expressage_list)).getRefreshableView();
+        waitForAnswers();
+        lateAnswerAfterSwitch(server, a.findViewById(R.id.ll_express_unReceive), a.findViewById(R.id.ll_express_received));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+        assertEquals("快递单号：ZT730055112", text(row(lv, 1), R.id.tv_express_code));
+        waitForAnswers();
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+        assertEquals("快递单号：ZT730055112", text(row(lv, 1), R.id.tv_express_code));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.ScreenTestBase;
+import com.dalberix.android.property.bean.Repair;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -72,6 +73,19 @@ public class OrderTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_service_name).getVisibility());
         assertEquals("李师傅", text(d, R.id.tv_service_name));
         assertEquals(View.GONE, d.findViewById(R.id.ll_atts).getVisibility());
+    }
+
+    @Test
+    public void lateAnswerForAnEarlierTabIsDropped() throws Exception {
+        logIn(TEL, PASS);
+        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        waitForAnswers();
+        ExpressageTest.lateAnswerAfterSwitch(server, a.findViewById(R.id.tv_order_dealingWith), a.findViewById(R.id.tv_order_complete));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        waitForAnswers();
+        assertEquals("门锁损坏需要更换", ((Repair) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getRepairitem());
     }
 
     @Test
