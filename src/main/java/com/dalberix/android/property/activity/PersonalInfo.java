@@ -65,6 +65,11 @@ public class PersonalInfo extends BaseTitleActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// imageTools is made when the picker is opened; a screen made again while the picker was
+		// open has none and drops the result, and the user picks again.
+		if(imageTools == null){
+			return;
+		}
 		imageTools.onActivityResult(requestCode, resultCode, data,
 			new ImageTools.OnBitmapCreateListener() {
 

@@ -23,8 +23,9 @@ public class PushSetting extends BaseTitleActivity {
 	
 	private void initView() {
 		mPush = (CheckBox) findViewById(R.id.cb_push);
-		// The box starts checked on every open, whatever the current push state is.
-		mPush.setChecked(true);
+		// The box opens showing whether push is running; it is set before the listener, so this
+		// starts or stops nothing.
+		mPush.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
 		mPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -6,6 +6,7 @@ import static com.dalberix.android.property.fragment.PersonCenterTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.dalberix.android.property.app.YFLoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +68,21 @@ public class PersonalInfoTest extends ScreenTestBase {
         MainActivity again = openPersonCentre(logIn(TEL, PASS));
         assertEquals("七个字的新昵称", text(again, R.id.tv_person_neckname));
         waitUntil(() -> avatarWidth(again) == 40);
+    }
+
+    @Test
+    public void pickedPictureReachingTheScreenMadeAgainIsDroppedWithoutACrash() throws Exception {
+        logIn(TEL, PASS);
+        ActivityController<PersonalInfo> c = Robolectric.buildActivity(PersonalInfo.class).setup();
+        c.get().findViewById(R.id.user_head).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        int request = shadowOf(c.get()).getNextStartedActivityForResult().requestCode;
+        assertEquals(Intent.ACTION_PICK, nextStarted(c.get()).getAction());
+        PersonalInfo again = c.recreate().get();
+        again.onActivityResult(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(new File(again.getCacheDir(), "pick.png")))));
+        assertNull(nextStarted(again));
+        assertFalse(again.isFinishing());
     }
 
     @Test
