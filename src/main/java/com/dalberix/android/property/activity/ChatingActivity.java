@@ -43,10 +43,11 @@ public class ChatingActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     private void getdata() {
-        // The list is filled on a worker thread while the adapter may already be reading it on the
-        // UI thread.
+        // The rows are made on a worker thread and added to the list on the UI thread, where the
+        // adapter reads it.
         new Thread(){
             public void run() {
+                final List<ChatingItemBean> more = new ArrayList<ChatingItemBean>();
                 for (int i = 0; i < 9; i++) {
                     ChatingItemBean bean = new ChatingItemBean();
                     bean.setContent("你说的什么啊");
@@ -57,11 +58,12 @@ public class ChatingActivity extends BaseTitleActivity implements View.OnClickLi
                     }else{
                         bean.setType(1);
                     }
-                    data.add(bean);
+                    more.add(bean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        data.addAll(more);
                         // The adapter is created only once, after the first batch of data; later
                         // batches only notify.
                         if(adp==null){
@@ -145,8 +147,10 @@ public class ChatingActivity extends BaseTitleActivity implements View.OnClickLi
         bean.setContent(text);
         bean.setType(0);
         data.add(bean);
-        // Throws if a message is sent before the worker thread has created the adapter.
-        adp.notifyDataSetChanged();
+        // Before the worker thread has created the adapter, the row waits in data until it does.
+        if(adp!=null){
+            adp.notifyDataSetChanged();
+        }
         // Selecting the last row scrolls the list to the newest message.
         lv.setSelection(data.size()-1);//滚动到最下面
     }

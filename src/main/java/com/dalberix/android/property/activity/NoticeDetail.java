@@ -56,9 +56,9 @@ public class NoticeDetail extends BaseTitleActivity {
 
 
         SharedPreferences sharedPre=getSharedPreferences("detail", MODE_PRIVATE);
-        // Once a suggestion for a notice has been saved, the button label changes to show the
+        // Once a suggestion for this notice has been saved, the button label changes to show the
         // user's own suggestion.
-        if(sharedPre.getBoolean("isPush",false)){
+        if(sharedPre.getBoolean("isPush",false) && sharedPre.getString("noticeId","").equals(notice.getId())){
             mBtn.setText("我的建议");
         }
 
