@@ -157,7 +157,8 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 	public int getItemViewType(int position) {
 		int type = TO;
 		ChatMessage message = getItem(position);
-		JSONObject json = null;
+		// A body that is not JSON leaves this empty object, so it gets the plain text layout.
+		JSONObject json = new JSONObject();
 		try {
 			json = new JSONObject(message.getBody());
 		} catch (JSONException e1) {

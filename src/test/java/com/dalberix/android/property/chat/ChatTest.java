@@ -246,19 +246,21 @@ public class ChatTest extends ScreenTestBase {
     public void rowsFollowSenderAndTypeAndTimeShowsAfterGapsOverThreeMinutes() throws Exception {
         ChatActivity chat = startChat().get();
         long t = 1_000_000_000L;
+        ChatMessage notJson = m(MEI, TEL, 1, t + 380004);
+        notJson.setBody("你好");
         List<ChatMessage> l = asList(m(TEL, MEI, 1, t), m(MEI, TEL, 1, t + 180000), m(TEL, MEI, 2, t + 380000),
-                m(MEI, TEL, 2, t + 380001), m(TEL + "@x", MEI, 10, t + 380002), m(MEI, TEL, 10, t + 380003));
+                m(MEI, TEL, 2, t + 380001), m(TEL + "@x", MEI, 10, t + 380002), m(MEI, TEL, 10, t + 380003), notJson);
         Communication mei = new Communication();
         mei.setUsercode(MEI);
         MessageAdapter a = new MessageAdapter(chat, l, mei, 1);
-        int[] types = new int[6];
+        int[] types = new int[7];
         String times = "";
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
             types[i] = a.getItemViewType(i);
             times += a.getView(i, null, list(chat)).findViewById(R.id.time).getVisibility() == View.VISIBLE ? "T" : "-";
         }
-        assertArrayEquals(new int[]{1, 0, 3, 2, 5, 4}, types);
-        assertEquals("T-T---", times);
+        assertArrayEquals(new int[]{1, 0, 3, 2, 5, 4, 0}, types);
+        assertEquals("T-T----", times);
     }
 
     @Test
