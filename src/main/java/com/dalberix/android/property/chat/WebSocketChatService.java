@@ -125,8 +125,8 @@ public class WebSocketChatService extends Service implements Constants {
 
         if (isConnected()) {
             upUser();
-        } else {
-            client.connect();
+        } else if (intent == null || !"com.dalberix.chat.alarm.stopping".equals(intent.getAction())) {
+            initChatManagerAndService();
         }
 
         if (intent != null) {
@@ -165,7 +165,8 @@ public class WebSocketChatService extends Service implements Constants {
     }
 
     public static void initChatManagerAndService() {
-        client.connect();
+        if (client != null)
+            client.connect();
     }
 
     public static void stopConnected() {
@@ -221,9 +222,9 @@ public class WebSocketChatService extends Service implements Constants {
                 e.printStackTrace();
             }
             client.send(jo.toString());
-            stopSelf();
-            mAlarmManager.cancel(mIntent);
         }
+        stopSelf();
+        mAlarmManager.cancel(mIntent);
     }
 
     public void downUser() {
@@ -267,7 +268,7 @@ public class WebSocketChatService extends Service implements Constants {
         }
     }
 
-    private static Boolean connected = false;
+    private static volatile Boolean connected = false;
 
     public static boolean isConnected() {
         return connected;

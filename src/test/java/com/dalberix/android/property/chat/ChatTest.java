@@ -4,11 +4,13 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -40,10 +42,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -261,6 +265,22 @@ public class ChatTest extends ScreenTestBase {
         }
         assertArrayEquals(new int[]{1, 0, 3, 2, 5, 4, 0}, types);
         assertEquals("T-T----", times);
+    }
+
+    @Test
+    public void stopWhileNotConnectedStopsTheServiceAndItsPing() throws Exception {
+        logIn(TEL, PASS);
+        waitUntil(() -> !WebSocketChatService.isConnected());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            WebSocketChatService.WebSocketServer = "ws://127.0.0.1:" + closed.getLocalPort() + "/ws/chat/";
+        }
+        ServiceController<WebSocketChatService> s = Robolectric.buildService(WebSocketChatService.class,
+                new Intent(app, WebSocketChatService.class).setAction(Constants.ACTION_STOP)).create();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        s.startCommand(0, 1);
+        assertTrue(shadowOf(s.get()).isStoppedBySelf());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test
