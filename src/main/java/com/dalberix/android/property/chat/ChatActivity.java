@@ -90,6 +90,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
     private Animation mInAnimation, mOutAnimation;
     private MP3Recorder mSensor;
     private boolean mCancel;// 是否取消发送
+    private boolean mPressAccepted;// an accepted press whose release has not come yet
     private Timer mTimer;
     private String mVoiceName;
     private TimerTask mTimerTask;
@@ -353,12 +354,13 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                     WebSocketChatService.initChatManagerAndService();
                 }
                 // An ACTION_DOWN within 1000 ms of the last accepted press is swallowed, so rapid
-                // taps cannot start a second recorder. timeSecond is updated only for accepted
-                // presses.
+                // taps cannot start a second recorder, and its release sends nothing. timeSecond is
+                // updated only for accepted presses.
                 if (System.currentTimeMillis() - timeSecond < 1000) {
                     return true;
                 }
                 timeSecond = System.currentTimeMillis();
+                mPressAccepted = true;
                 mTextViewCancel.setText("拖动到这里取消录音");
                 mTextViewCancel.setTextColor(getResources().getColor(
                         android.R.color.black));
@@ -382,6 +384,10 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
             case MotionEvent.ACTION_UP:
                 mVoiceIndicatorView.setVisibility(View.GONE);
                 mTextViewCancel.setVisibility(View.INVISIBLE);
+                if (!mPressAccepted) {
+                    return true;
+                }
+                mPressAccepted = false;
                 stop();
                 // A release within 500 ms of the press counts as too short. Recording has already
                 // been stopped above, but nothing is sent.
@@ -575,6 +581,8 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
 
     private void upLoadVoiceIfNeeded(final String path,
                                      final ChatMessage chatMessage) {
+        // Read now: the upload answers later, when length may already hold the next clip's.
+        final int voiceLength = length;
         final UploadUtils uploadUtils = new UploadUtils(
                 new UploadUtils.OnUplaodListener() {
 
@@ -591,12 +599,12 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                                 mWebSocketChatservice.chat("groupchat",
                                         mCommunication.getUsercode(),
                                         2, url,
-                                        length);
+                                        voiceLength);
                             } else {
                                 mWebSocketChatservice.chat("chat",
                                         mCommunication.getUsercode(),
                                         2, url,
-                                        length);
+                                        voiceLength);
                             }
                         }
 
@@ -746,6 +754,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         // Back closes layers in order: the enlarged image, then the emoji panel, then the more
         // panel, and only then the activity.
         if (mBigView.getVisibility() == View.VISIBLE) {
+            mOutAnimation.setAnimationListener(null);
             mBigView.startAnimation(mOutAnimation);
             mBigView.setVisibility(View.GONE);
         } else {
@@ -935,8 +944,11 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         try {
             mVoiceIndicatorView.setVisibility(View.GONE);
             // The duration is saved before time is reset. This is the value that getBody and the
-            // voice upload send.
-            length = time;// 获取当前录音时长
+            // voice upload send. A second stop, on release after the stop at 30 ticks, finds time
+            // at 0 and keeps it.
+            if (time > 0) {
+                length = time;// 获取当前录音时长
+            }
             time = 0;
             mTimer.cancel();
             mAnimationDrawable.stop();

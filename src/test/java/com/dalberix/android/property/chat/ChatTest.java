@@ -146,6 +146,16 @@ public class ChatTest extends ScreenTestBase {
         }
     }
 
+    private static void set(Object o, String field, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
     private static ChatMessage m(String from, String to, int type, long time) {
         ChatMessage m = new ChatMessage();
         m.setFromUser(from);
@@ -265,6 +275,31 @@ public class ChatTest extends ScreenTestBase {
         }
         assertArrayEquals(new int[]{1, 0, 3, 2, 5, 4, 0}, types);
         assertEquals("T-T----", times);
+    }
+
+    @Test
+    public void eachClipKeepsItsLengthPastThirtySecondsAndAnIgnoredPressSendsNothing() throws Exception {
+        ChatActivity chat = startChat().get();
+        View mic = chat.findViewById(R.id.btn_start_voice);
+        ProgressBar pb = chat.findViewById(R.id.pb);
+        touch(mic, MotionEvent.ACTION_DOWN);
+        waitUntil(() -> pb.getProgress() <= 28);
+        int first = 30 - pb.getProgress();
+        touch(mic, MotionEvent.ACTION_UP);
+        touch(mic, MotionEvent.ACTION_DOWN);
+        set(chat, "time", 28); // held for 28 s: the recorder stops itself at 30
+        waitUntil(() -> pb.getProgress() == 0);
+        touch(mic, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Integer> lengths = new ArrayList<>();
+        waitUntil(() -> got.stream().filter(j -> "2".equals(j.optString("type"))).count() == 2);
+        got.stream().filter(j -> "2".equals(j.optString("type"))).forEach(j -> lengths.add(j.optInt("length")));
+        assertEquals(asList(first, 30), lengths);
+
+        set(chat, "timeSecond", System.currentTimeMillis() - 600); // the last accepted press was 600 ms ago
+        touch(mic, MotionEvent.ACTION_DOWN);
+        touch(mic, MotionEvent.ACTION_UP);
+        assertEquals(2, list(chat).getAdapter().getCount());
     }
 
     @Test
