@@ -36,6 +36,7 @@ public abstract class YFAjaxCallBack extends AjaxCallBack<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onReceiveError("服务器返回数据解析失败！", -1);
         }
     }
 

@@ -29,8 +29,7 @@ public abstract class MyAjaxCallBack extends AjaxCallBack<String> {
 				msg = json.getString("Msg");
 			} catch (Exception e) {
 			}
-			// If Code or Data is missing, the JSONException is only logged and neither callback
-			// runs.
+			// If Code or Data is missing, the JSONException is logged and onReceiveError runs.
 			String code = json.getString("Code");
 			String data = json.getString("Data");
 			if (code.equals("0")) {
@@ -40,6 +39,7 @@ public abstract class MyAjaxCallBack extends AjaxCallBack<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onReceiveError("服务器返回数据解析失败！", "-1");
 		}
 
 	}

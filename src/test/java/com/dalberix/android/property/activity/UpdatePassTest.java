@@ -6,8 +6,13 @@ import static org.junit.Assert.assertEquals;
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.ScreenTestBase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class UpdatePassTest extends ScreenTestBase {
 
@@ -22,6 +27,25 @@ public class UpdatePassTest extends ScreenTestBase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil(again::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnswerThatIsNotTheServersJsonIsShownAsAnError() throws Exception {
+        logIn(TEL, PASS);
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", x -> {
+            byte[] b = "<html>请先登录网络</html>".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        UpdatePass u = Robolectric.buildActivity(UpdatePass.class).setup().get();
+        type(u, R.id.et_new_pass, "newPass9");
+        tap(u, "提交");
+        waitForToast("服务器返回数据解析失败！");
+        portal.stop(0);
     }
 
     @Test
