@@ -167,8 +167,8 @@ public class OnLineRepairPersonFragment extends BaseFragment implements RecylerA
                 toWrite(v);
                 break;
             case R.id.iv_upload_img:
-                // Counts picked bitmaps, not successful uploads, so a failed upload still takes
-                // one of the three slots.
+                // Counts picked bitmaps; a failed upload gives its slot back, as it drops its
+                // bitmap.
                 if (imageData.size() >= 3) {
                     showMessage("上传图片不能多于三张！", 1000);
                 } else {
@@ -215,6 +215,9 @@ public class OnLineRepairPersonFragment extends BaseFragment implements RecylerA
             public void onReceiveError(String msg, int errorCode) {
                 cancelProgressDialog();
                 showToast("上传图片失败，请重新加载！");
+                // Drops the failed photo so the three lists keep the same positions.
+                imageData.remove(imgUrl.indexOf(imagePath));
+                imgUrl.remove(imagePath);
             }
         });
 

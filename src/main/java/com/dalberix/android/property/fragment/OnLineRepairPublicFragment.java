@@ -172,8 +172,8 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
             @Override
             public void onBitmapCreate(Bitmap bitmap, String path) {
 
-                // The bitmap is counted before its upload succeeds, so a failed upload still
-                // counts toward the three-photo limit.
+                // The bitmap is counted before its upload succeeds; a failed upload takes it out
+                // again.
                 imageData.add(bitmap);
 
 
@@ -231,8 +231,8 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
                 cancelProgressDialog();
                 showToast("上传成功");
 
-                // The server URL is stored only on success; a failed upload adds nothing here, so
-                // submitted URLs can be fewer than the thumbnails shown.
+                // The server URL is stored only on success; a failed upload drops its bitmap and
+                // local path instead, so the three lists stay in step.
                 imageUrl.add(data);
 
                 // The adapter is built lazily on the first successful upload and shares imageData
@@ -254,6 +254,8 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
             public void onReceiveError(String msg, int errorCode) {
                 cancelProgressDialog();
                 showToast("上传图片失败，请重新加载");
+                imageData.remove(imgUrl.indexOf(imagePath));
+                imgUrl.remove(imagePath);
             }
         });
     }

@@ -109,6 +109,30 @@ public class RepairTest extends ScreenTestBase {
     }
 
     @Test
+    public void aFailedUploadLeavesNoThumbnailAndDeletesStayInStep() {
+        OnLineRepairsActivity a = open();
+        type(a, R.id.et_repair_content, "水管漏水");
+        pickPhoto(a, 1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        a.findViewById(R.id.iv_upload_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://media/external/images/media/9");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, getClass().getResourceAsStream("/stubserver/img/repair2.png"));
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitForToast("上传图片失败，请重新加载！");
+        System.setProperty("http.proxyPort", port);
+        pickPhoto(a, 2);
+        strip(a).getChildAt(1).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        a.findViewById(R.id.btn_repair).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals("/upload/1.jpg", lastRepair().get("repairatt").getAsString());
+    }
+
+    @Test
     public void bothFormsCheckFieldsInOrderAndCutTextAt100() {
         OnLineRepairsActivity a = open();
         int before = server.getEstate().getAsJsonArray("repairs").size();
