@@ -55,16 +55,16 @@ public abstract class ComMutiTypeListViewAdp<T> extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder viewholder = null;
-    getMutilView(viewholder, getItem(position), position, convertView, parent);
+    viewholder = getMutilView(viewholder, getItem(position), position, convertView, parent);
     return viewholder.getConvertView();
   }
 
   /**
    * 根据不同类型初始化不同的布局
    * 
-   *
+   * Returns the row's holder, whose convert view getView shows.
    */
-  public abstract void getMutilView(ViewHolder viewholder, T item,
+  public abstract ViewHolder getMutilView(ViewHolder viewholder, T item,
       int position, View convertView, ViewGroup parent);
 
 }

@@ -66,6 +66,10 @@ public class RecylerAdapter extends RecyclerView.Adapter<RecylerAdapter.ViewHold
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Built without local paths (three-argument constructor), there is no file to show.
+				if (imgUrl == null) {
+					return;
+				}
 				Intent intent = new Intent(context, ShowImageActivity.class);
 				intent.putExtra("data", imgUrl.get(position));
 				intent.putExtra("isLocal", true);
