@@ -13,11 +13,13 @@ import java.util.List;
 
 /**
  * Stand-in for the Android support library v4 (not served): shows the adapter's current page (the
- * pages next to it are made too and kept hidden); a horizontal swipe moves one page.
+ * pages next to it are made too and kept hidden); a horizontal swipe moves one page. Like the real
+ * pager it refuses an adapter count that changed without notifyDataSetChanged.
  */
 public class ViewPager extends FrameLayout {
     private PagerAdapter mAdapter;
     private int mCurItem;
+    private int mExpectedCount;
     private final SparseArray<Object> mItems = new SparseArray<Object>();
     private OnPageChangeListener mListener;
     private final List<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
@@ -50,7 +52,14 @@ public class ViewPager extends FrameLayout {
             mItems.clear();
         }
         mAdapter = adapter;
+        adapter.mViewPager = this;
+        mExpectedCount = adapter.getCount();
         mCurItem = 0;
+        populate();
+    }
+
+    void dataSetChanged() {
+        mExpectedCount = mAdapter.getCount();
         populate();
     }
 
@@ -87,6 +96,11 @@ public class ViewPager extends FrameLayout {
 
     private void populate() {
         int count = mAdapter.getCount();
+        if (count != mExpectedCount) {
+            // as the real pager does when its adapter's count changed without notifyDataSetChanged
+            throw new IllegalStateException("The application's PagerAdapter changed the adapter's contents without"
+                    + " calling PagerAdapter#notifyDataSetChanged! Expected adapter item count: " + mExpectedCount + ", found: " + count);
+        }
         for (int i = Math.max(0, mCurItem - 1); i <= mCurItem + 1 && i < count; i++) {
             if (mItems.indexOfKey(i) < 0) {
                 mItems.put(i, mAdapter.instantiateItem(this, i));

@@ -116,6 +116,7 @@ public class HomeFragment extends BaseFragment {
                     for(int i=0;i<str.length;i++){
                         strList.add(str[i]);
                     }
+                    vpGrids.getAdapter().notifyDataSetChanged();
                 }
                 @Override
                 public void onReceiveError(String msg, int errorCode) {
@@ -123,7 +124,7 @@ public class HomeFragment extends BaseFragment {
                 }
             });
             // The header is built right after the request is sent, before the request returns. The
-            // menu pager therefore counts pages from strList as it stands at that moment.
+            // menu pager is told once the titles arrive, and then counts its pages from them.
             initHeadView();
         }
         view.findViewById(R.id.tv_addr).setOnClickListener(new View.OnClickListener() {
@@ -223,7 +224,8 @@ public class HomeFragment extends BaseFragment {
         groupData.add(groupBean1);
         // The "2" list fills group 0 and the "1" list below fills group 1. Whichever response
         // arrives second builds the expandable list, so the header and both groups are attached
-        // only once both have loaded.
+        // only once both have loaded. A flag left set by an earlier view's pair is cleared first.
+        list1Load = list2Load = false;
         YFHttpClientImpl.getInstance().getNoticeList(user.getAreaid(), user.getId(), "2", new YFAjaxCallBack() {
             @Override
             public void onReceiveData(String data, String msg, int errorCode) {
@@ -378,8 +380,8 @@ public class HomeFragment extends BaseFragment {
             viewholder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The clicked notice is stored in a field. getSuggestion and the what==10
-                    // message both read it later.
+                    // The clicked notice is stored in a field; getSuggestion takes it from there
+                    // and hands it to the what==10 message.
                     notice = getChild(groupPosition,childPosition);
                     getSuggestion(childPosition);
                 }
@@ -435,16 +437,17 @@ public class HomeFragment extends BaseFragment {
       int i=0;
       int Roll=99;
       /**
-       * The handler owns two message kinds: what==10 opens the notice detail for the field notice,
-       * and what==Roll advances the banner. Roll reschedules itself only while isRolling is true,
-       * so clearing the flag in onPause or onDestroy ends the loop after at most one more tick.
+       * The handler owns two message kinds: what==10 opens the notice detail for the notice it
+       * carries, and what==Roll advances the banner. Roll reschedules itself only while isRolling
+       * is true, so clearing the flag in onPause or onDestroy ends the loop after at most one more
+       * tick.
        */
       Handler handler=new Handler(){
           @Override
           public void handleMessage(Message msg) {
               super.handleMessage(msg);
               if(msg.what ==10){
-                  startActivity(new Intent(getActivity(),NoticeDetail.class).putExtra("notice",notice));
+                  startActivity(new Intent(getActivity(),NoticeDetail.class).putExtra("notice",(Notice) msg.obj));
               }else if(msg.what==Roll&&isRolling){
 
                   // The next page wraps to 0 past the last image. Example: with 3 image paths and
@@ -507,9 +510,9 @@ public class HomeFragment extends BaseFragment {
                         case 0:
                             // On the first page, the click is routed by the title at that position
                             // in strList. The grid itself shows ITEM_NAME_1, so the two lists must
-                            // stay in the same order. Any title not handled here shows the
-                            // not-yet-available dialog.
-                            switch (strList.get(position)){
+                            // stay in the same order. Any title not handled here, or not loaded
+                            // (yet), shows the not-yet-available dialog.
+                            switch (position < strList.size() ? strList.get(position) : ""){
                                 case "项目介绍":
                                     Intent intentProject = new Intent(getActivity(), WebViewActivity.class).putExtra("url", "http://api.estate-service.example:8887/html/jianjie.html").putExtra("title", "项目介绍");
                                     startActivity(intentProject);
@@ -597,8 +600,9 @@ public class HomeFragment extends BaseFragment {
      */
     private void getSuggestion(int position){
         User user = YFLoginManager.getInstance(getActivity()).getUser();
+        final Notice tapped = notice;
         // user.getId() is parsed as an Integer, so it must be numeric.
-        YFHttpClientImpl.getInstance().getSuggestionByNote(Integer.valueOf(user.getId()), notice.getId(), "2", new YFAjaxCallBack() {
+        YFHttpClientImpl.getInstance().getSuggestionByNote(Integer.valueOf(user.getId()), tapped.getId(), "2", new YFAjaxCallBack() {
               @Override
               public void onReceiveData(String data, String msg, int errorCode) {
                   List<Suggestion> list = JsonUtils.parseList(data, Suggestion.class);
@@ -609,12 +613,12 @@ public class HomeFragment extends BaseFragment {
                   } else {
                       Suggestion sg = list.get(0);
                       edit.putBoolean("isPush", true);
-                      edit.putString("noticeId", notice.getId());
+                      edit.putString("noticeId", tapped.getId());
                       edit.putString("title", sg.getTitle());
                       edit.putString("content", sg.getContent());
                       edit.commit();
                   }
-                  handler.sendEmptyMessage(10);
+                  handler.obtainMessage(10, tapped).sendToTarget();
               }
 
               @Override

@@ -103,5 +103,9 @@ public class HomeFragmentTest extends ScreenTestBase {
             assertEquals("此功能尚未开放，敬请期待", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.reset();
         }
+        server.getEstate().add("menu", new com.google.gson.JsonArray()); // the stand-in then answers the menu with an error
+        grids = openHome(login).findViewById(R.id.vp_head_choice_home);
+        page(grids).performItemClick(null, 2, 2);
+        assertEquals("此功能尚未开放，敬请期待", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
