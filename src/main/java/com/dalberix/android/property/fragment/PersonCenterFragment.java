@@ -50,7 +50,7 @@ public class PersonCenterFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Read here because initView dereferences user without a null check.
+        // Read here for initView, which leaves the user's fields empty when no user is logged in.
         user = YFLoginManager.getInstance(getActivity()).getUser();
 
     }
@@ -126,17 +126,17 @@ public class PersonCenterFragment extends BaseFragment {
 
         // Unlike onResume, no default avatar is set here, so the layout's own image stays when the
         // user has no head image.
-        if (StringUtils.isNotBlank(user.getHead())) {
+        if (user != null && StringUtils.isNotBlank(user.getHead())) {
             AppContext.loadImageWithDefault(mPhoto, user.getHead());
         }
 
         neckName = (TextView) view.findViewById(R.id.tv_person_neckname);
 
-        neckName.setText(user.getAnonymous());
+        neckName.setText(user == null ? null : user.getAnonymous());
 
         pcAddress = (PersonCenterLinearLayoutItem) view.findViewById(R.id.pc_ll_address);
 
-        pcAddress.setTvRight(user.getSpecificAddress());
+        pcAddress.setTvRight(user == null ? null : user.getSpecificAddress());
 
         pcCharge = (PersonCenterLinearLayoutItem) view.findViewById(R.id.pc_ll_charge);
         pcCharge.setOnClickListener(this);

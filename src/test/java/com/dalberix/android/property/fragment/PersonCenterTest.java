@@ -18,6 +18,7 @@ import com.dalberix.android.property.activity.MainActivity;
 import com.dalberix.android.property.activity.OrderListActivity;
 import com.dalberix.android.property.activity.PersonalInfo;
 import com.dalberix.android.property.activity.SettingActivity;
+import com.dalberix.android.property.app.YFLoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +63,15 @@ public class PersonCenterTest extends ScreenTestBase {
         assertEquals(0, orders.getIntExtra("state", -1));
         main.findViewById(R.id.pc_ll_charge).performClick();
         assertEquals("此功能暂未开放！", latestToast());
+    }
+
+    @Test
+    public void tabOpenedWithNoUserLoggedInShowsNoName() {
+        Intent login = logIn(TEL, PASS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
+        YFLoginManager.getInstance(main).clearLoginState();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(main, R.id.tv_person_neckname));
     }
 }
