@@ -109,13 +109,16 @@ public class AroundFavorableFragment extends BaseFragment {
                     // user taps a category.
                     getData(strList[0]);
                     typeStr=strList[0];
+                } else {
+                    cancelProgressDialog();
                 }
 
             }
 
             @Override
             public void onReceiveError(String msg, int errorCode) {
-
+                showToast(msg);
+                cancelProgressDialog();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.dalberix.android.property.fragment;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +114,16 @@ public class AroundTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pull(ptr(offers), 10, 800);
         waitUntil(() -> rows(offers, R.id.tv_shop_name, R.id.tv_shop_price).equals(asList("好邻居超市 5元起", "惠民超市 8元起")));
+    }
+
+    @Test
+    public void aFailedCategoryRequestSaysSoAndClosesTheProgress() {
+        server.getEstate().add("aroundTypes", new com.google.gson.JsonArray()); // the stand-in then answers with an error
+        openAround();
+        waitForAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("toast: " + latestToast(), String.valueOf(latestToast()).startsWith("服务器错误"));
+        assertFalse(((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     @Test
