@@ -96,11 +96,13 @@ public class PropertyServiceVisitorFragment extends BaseFragment {
      */
     private void getData() {
 
-        // Builds the list off the main thread; only the handler touches views. Each call appends
-        // another eight groups and never clears GroupData, so each refresh adds to the list.
+        // Builds the groups off the main thread; the handler appends them to GroupData, which the
+        // adapter reads, on the main thread. Each call appends another eight groups and never
+        // clears GroupData, so each refresh adds to the list.
         new Thread() {
             @Override
             public void run() {
+                final List<PropertyServiceVisitorGroupBean> more = new ArrayList<PropertyServiceVisitorGroupBean>();
                 //获取组标签数据
                 for (int i = 0; i < 8; i++) {
                     List<PropertyServiceVisitorChildBean> childData = new ArrayList<PropertyServiceVisitorChildBean>();
@@ -112,12 +114,12 @@ public class PropertyServiceVisitorFragment extends BaseFragment {
                     PropertyServiceVisitorGroupBean groupBean = new PropertyServiceVisitorGroupBean();
                     groupBean.setTime("2015-1-1" + i);
                     groupBean.setChildData(childData);
-                    GroupData.add(groupBean);
+                    more.add(groupBean);
                 }
                 // Skips the message once the fragment is detached, since the handler needs the
                 // activity for resources.
                 if (getActivity() != null) {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.obtainMessage(0, more).sendToTarget();
                 }
             }
         }.start();
@@ -208,6 +210,7 @@ public class PropertyServiceVisitorFragment extends BaseFragment {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            GroupData.addAll((List<PropertyServiceVisitorGroupBean>) msg.obj);
             // The fragment may have detached between sending and handling the message.
             if (getActivity() != null) {
                 if (flag) {

@@ -3,6 +3,7 @@ package com.dalberix.android.property.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalberix.android.property.R;
 import com.dalberix.android.property.ScreenTestBase;
+import com.dalberix.android.property.fragment.PropertyServiceVisitorFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -81,8 +83,15 @@ public class PropertyServiceTest extends ScreenTestBase {
             assertEquals("张三" + (j - 1), name.getText().toString());
         }
 
-        pull(ptr, 10, 500);
-        assertTrue(ptr.isRefreshing());
+        // Holding the main queue keeps the refresh's worker from handing over its groups: until
+        // the main thread takes them, the list's adapter must still count 8.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            pull(ptr, 10, 500);
+            assertTrue(ptr.isRefreshing());
+            waitUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED
+                    && t.getClass().getName().startsWith(PropertyServiceVisitorFragment.class.getName())));
+            assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+        }
         waitUntil(() -> !ptr.isRefreshing());
         assertEquals(16, list.getExpandableListAdapter().getGroupCount());
     }
