@@ -14,8 +14,7 @@ public class ViewUtils {
      * @param tv
      */
     public final static void addDeleteLine(TextView tv){
-        // setFlags replaces every paint flag, so flags already set, such as anti-aliasing, are
-        // dropped along with the strikethrough being added.
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds the strikethrough to the flags already set, such as anti-aliasing.
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

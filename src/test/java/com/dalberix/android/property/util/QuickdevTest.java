@@ -186,8 +186,10 @@ public class QuickdevTest extends ScreenTestBase {
         assertEquals(4, Util.dpToPx(app().getResources(), 3));
         assertEquals(15, Util.dpToPx(app().getResources(), 10));
         TextView tv = new TextView(app());
+        tv.setPaintFlags(tv.getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
         ViewUtils.addDeleteLine(tv);
-        assertTrue((tv.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG,
+                tv.getPaintFlags() & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
     }
 
     private static Bitmap draw(View v) {
