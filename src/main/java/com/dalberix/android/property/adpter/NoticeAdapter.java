@@ -71,10 +71,12 @@ public class NoticeAdapter extends BaseAdapter {
 
         holder.title.setText(notice.getTitle());
         String strTime = notice.getCreatetime();
-        // Only the first 10 characters of a time longer than 10 are shown. Otherwise the time text
-        // is not set in this bind.
+        // Only the first 10 characters of a time longer than 10 are shown. Otherwise the time is
+        // shown as it is, so a recycled row never keeps the previous notice's date.
         if (StringUtils.isNotBlank(strTime) && strTime.length() > 10) {
             holder.time.setText(strTime.substring(0, 10));
+        } else {
+            holder.time.setText(strTime);
         }
         holder.content.setText(notice.getStrContent());
         // Notice images are always hidden in this list.

@@ -21,10 +21,9 @@ public class AnimatorUtils {
      */
     public static void shakeView(View v, float maxX,
             int shakeCount, long duration) {
-        // The keyframes swing 15px each way and return to 0, so the view ends where it started;
-        // maxX is not used, so the amplitude is always 15px.
+        // The keyframes swing maxX each way and return to 0, so the view ends where it started.
         ObjectAnimator mAnimator = ObjectAnimator.ofFloat(v, "translationX",
-                0, 15f, 0, -15f, 0);
+                0, maxX, 0, -maxX, 0);
 
         // CycleInterpolator repeats the keyframe path shakeCount times within one duration, so
         // more shakes mean faster swings.
