@@ -692,8 +692,11 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         if (mAdapter != null) {
             mAdapter.destroy();
         }
-        // Unbinding matches the two bindService calls made in onCreate.
-        mWebSocketChatservice.mNotificationFlag = true;
+        // Unbinding matches the two bindService calls made in onCreate. A screen closed before its
+        // service was bound never cleared the flag.
+        if (mWebSocketChatservice != null) {
+            mWebSocketChatservice.mNotificationFlag = true;
+        }
         unbindService(mConnection);
         unbindService(mConnectionWebSocket);
     }

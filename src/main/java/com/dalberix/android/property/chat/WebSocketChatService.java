@@ -367,14 +367,17 @@ public class WebSocketChatService extends Service implements Constants {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        final WebSocketClient old = client;
         if (isConnected()) {
             logoutChatServer();
             new Thread() {
                 public void run() {
-                    client.disconnect();
+                    old.disconnect();
                 }
             }.start();
         }
+        // The next start makes a new client, for the user then logged in and with its own listener.
+        client = null;
         mAlarmManager.cancel(mIntent);
     }
 

@@ -215,9 +215,10 @@ public class OnLineRepairPersonFragment extends BaseFragment implements RecylerA
             public void onReceiveError(String msg, int errorCode) {
                 cancelProgressDialog();
                 showToast("上传图片失败，请重新加载！");
-                // Drops the failed photo so the three lists keep the same positions.
-                imageData.remove(imgUrl.indexOf(imagePath));
-                imgUrl.remove(imagePath);
+                // Drops the failed photo, the last one added (a camera path may repeat), so the three
+                // lists keep the same positions.
+                imageData.remove(imgUrl.lastIndexOf(imagePath));
+                imgUrl.remove(imgUrl.lastIndexOf(imagePath));
             }
         });
 

@@ -254,8 +254,8 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
             public void onReceiveError(String msg, int errorCode) {
                 cancelProgressDialog();
                 showToast("上传图片失败，请重新加载");
-                imageData.remove(imgUrl.indexOf(imagePath));
-                imgUrl.remove(imagePath);
+                imageData.remove(imgUrl.lastIndexOf(imagePath));
+                imgUrl.remove(imgUrl.lastIndexOf(imagePath));
             }
         });
     }

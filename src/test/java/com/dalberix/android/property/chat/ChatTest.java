@@ -66,9 +66,23 @@ public class ChatTest extends ScreenTestBase {
 
     private ActivityController<ChatActivity> startChat() throws Exception {
         logIn(TEL, PASS);
-        peer = new WebSocketClient(URI.create(WebSocketChatService.WebSocketServer + MEI)) {
+        connectPeer(MEI);
+        waitUntil(() -> !WebSocketChatService.isConnected());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        for (Class<? extends Service> c : asList(UpLoadPhotoService.class, WebSocketChatService.class)) {
+            ws = Robolectric.buildService(c, new Intent(app, c)).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), ws.onBind(null));
+        }
+        ActivityController<ChatActivity> c = open();
+        waitUntil(WebSocketChatService::isConnected);
+        return c;
+    }
+
+    /** Connects a neighbour's chat client, logged in to the chat server under the given phone. */
+    private void connectPeer(String phone) throws Exception {
+        peer = new WebSocketClient(URI.create(WebSocketChatService.WebSocketServer + phone)) {
             public void onOpen(ServerHandshake h) {
-                send("{\"action\":\"login\",\"from\":\"" + MEI + "\"}");
+                send("{\"action\":\"login\",\"from\":\"" + phone + "\"}");
             }
 
             public void onMessage(String m) {
@@ -86,15 +100,6 @@ public class ChatTest extends ScreenTestBase {
             }
         };
         assertTrue(peer.connectBlocking());
-        waitUntil(() -> !WebSocketChatService.isConnected());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        for (Class<? extends Service> c : asList(UpLoadPhotoService.class, WebSocketChatService.class)) {
-            ws = Robolectric.buildService(c, new Intent(app, c)).create().startCommand(0, 1).get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), ws.onBind(null));
-        }
-        ActivityController<ChatActivity> c = open();
-        waitUntil(WebSocketChatService::isConnected);
-        return c;
     }
 
     private ActivityController<ChatActivity> open() {
@@ -316,6 +321,31 @@ public class ChatTest extends ScreenTestBase {
         s.startCommand(0, 1);
         assertTrue(shadowOf(s.get()).isStoppedBySelf());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void chatClosedBeforeItsServiceIsBoundClosesWithoutACrash() throws Exception {
+        logIn(TEL, PASS);
+        Communication mei = new Communication();
+        mei.setUsercode(MEI);
+        Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("username", mei)).create().destroy();
+    }
+
+    @Test
+    public void afterLogoutTheNextUserChatsUnderTheirOwnPhone() throws Exception {
+        logIn(TEL, PASS);
+        ServiceController<WebSocketChatService> first = Robolectric.buildService(WebSocketChatService.class).create().startCommand(0, 1);
+        waitUntil(WebSocketChatService::isConnected);
+        first.destroy();
+        waitUntil(() -> !WebSocketChatService.isConnected());
+        logIn(MEI, PASS);
+        Robolectric.buildService(WebSocketChatService.class).create().startCommand(0, 1);
+        connectPeer("13800000003");
+        // sent again until it arrives: the relay knows the app's user only once its login is through
+        waitUntil(() -> {
+            peer.send("{\"action\":\"chat\",\"from\":\"13800000003\",\"to\":\"" + MEI + "\",\"type\":\"1\",\"content\":\"在吗\"}");
+            return notification() != null;
+        });
     }
 
     @Test
