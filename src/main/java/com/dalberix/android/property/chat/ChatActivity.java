@@ -220,15 +220,15 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         findViewById(R.id.btn_start_voice).setOnTouchListener(this);
         // Defaults to 1, a single chat taken from the "username" extra. Type 2 uses a fixed group
         // room with id "1".
-        chatType = getIntent().getIntExtra("type", 1);
+        chatType = getIntent().getIntExtra("type", TYPE_SINGLE_CHAT);
         mChatRoom = new ChatRoom();
         mChatRoom.setGroupname("超凡者");
         mChatRoom.setId("1");
         switch (chatType) {
-            case 1:
+            case TYPE_SINGLE_CHAT:
                 mCommunication = getIntent().getParcelableExtra("username");
                 break;
-            case 2:
+            case TYPE_MULTI_CHAT:
                 mCommunication = new Communication(mChatRoom);// 群组
                 break;
 
@@ -238,7 +238,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         code = mCommunication.getUsercode();// 当前联系人的手机号
         TextView title = (TextView) findViewById(R.id.tv_title_name);
         title.setText(mCommunication.getUsername());
-        myCode = (YFLoginManager.getInstance(this).getUser().getUserCode());// 我的手机号
+        myCode = YFLoginManager.getInstance(this).getUser().getUserCode();// 我的手机号
         mChatMessageManager = ChatMessageManager.getInstance(getApplicationContext());
         mMessages = mChatMessageManager.getMessages(code);
         mAdapter = new MessageAdapter(this, mMessages,
@@ -302,7 +302,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
 
             @Override
             public void onClick(View v) {
-                sendMsg(mEditText.getText().toString(), 1);
+                sendMsg(mEditText.getText().toString(), TYPE_TEXT);
             }
         });
     }
@@ -342,8 +342,8 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         // The picker is limited to 9 photos and the previous selection is cleared first.
         SelectPhotoManager.getInstance().setLimite(9);
         SelectPhotoManager.getInstance().getPhotos().clear();
-        int i = id == R.id.peixun ? REQ_PIC : REQ_PIC + 1;
-        startActivityForResult(new Intent(this, ChoosePhotoActivity.class).setAction("ACTION.MULTI"), i);
+        int requestCode = id == R.id.peixun ? REQ_PIC : REQ_PIC + 1;
+        startActivityForResult(new Intent(this, ChoosePhotoActivity.class).setAction("ACTION.MULTI"), requestCode);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                     return true;
                 }
                 if (!mCancel) {
-                    sendMsg(getPath(), 2);
+                    sendMsg(getPath(), TYPE_VOICE);
                 } else {
                     showToast("语音已经取消发送");
                 }
@@ -411,8 +411,8 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                 // y must lie strictly between 640 and 1280. getY is relative to the touched
                 // button.
                 float y = Math.abs(event.getY());
-                if (y > (float) (mScreenHeight / 3)
-                        && y < (float) (mScreenHeight / 3 * 2)) {
+                if (y > mScreenHeight / 3
+                        && y < mScreenHeight / 3 * 2) {
                     mTextViewCancel.setVisibility(View.VISIBLE);
                     mTextViewCancel.setText("松开手取消录音");
                     mTextViewCancel.setTextColor(getResources().getColor(R.color.main_green));
@@ -486,7 +486,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
      * 发送定位
      */
     public void location(View v) {
-        org.json.JSONObject json = new org.json.JSONObject();
+        JSONObject json = new JSONObject();
         try {
             json.put("longitude", 0.0);
             json.put("latitude", 0.0);
@@ -494,10 +494,10 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        org.json.JSONObject json1 = new JSONObject();
+        JSONObject json1 = new JSONObject();
         try {
             json1.put("location", json.toString());
-            sendMsg(json1.toString(), 10);
+            sendMsg(json1.toString(), TYPE_MAP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -522,23 +522,23 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
             // Only text (type 1) goes out over the socket right away. Voice (type 2) is sent after
             // its upload succeeds, and images (type 3) are handed to the upload service in
             // upLoadImg.
-            if (type == 1) {
+            if (type == TYPE_TEXT) {
                 mEditText.setText("");
-                if (chatType == 1) {
+                if (chatType == TYPE_SINGLE_CHAT) {
                     mWebSocketChatservice.chat("chat", code, type, s, 0);
                 } else {
                     mWebSocketChatservice.chat("groupchat", code, type, s, 0);
                 }
             }
             // Location messages (type 10) always use "groupchat", whatever chatType is.
-            if (type == 10) {
+            if (type == TYPE_MAP) {
                 mWebSocketChatservice.chat("groupchat", code, type, s, 0);
 
             }
             ChatMessage chatMessage = new ChatMessage();
             // The same ChatMessage object is passed to the upload so that a successful upload can
             // mark it as uploaded.
-            if (type == 2) {
+            if (type == TYPE_VOICE) {
                 upLoadVoiceIfNeeded(getPath(), chatMessage);
             }
             chatMessage.setTime(System.currentTimeMillis());
@@ -573,9 +573,9 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         }
         // The upload service must already be bound here. The final flag is true for group chats.
         mLoadPhotoService.upLoadPhoto(paths, code,
-                chatType == 2);
+                chatType == TYPE_MULTI_CHAT);
         for (String s : paths) {
-            sendMsg(s, 3, extra);
+            sendMsg(s, TYPE_PIC, extra);
         }
     }
 
@@ -594,16 +594,15 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                                     ChatActivity.this)
                                     .updateMessages(
                                             chatMessage);
-                            String url = data;
-                            if (chatType == 2) {
+                            if (chatType == TYPE_MULTI_CHAT) {
                                 mWebSocketChatservice.chat("groupchat",
                                         mCommunication.getUsercode(),
-                                        2, url,
+                                        TYPE_VOICE, data,
                                         voiceLength);
                             } else {
                                 mWebSocketChatservice.chat("chat",
                                         mCommunication.getUsercode(),
-                                        2, url,
+                                        TYPE_VOICE, data,
                                         voiceLength);
                             }
                         }
@@ -611,7 +610,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                     }
 
                     @Override
-                    public void onUpload(long current, long total, long progress) {
+                    public void onUpload(long totalSize, long uploadSize, long speed) {
 
                     }
 
@@ -647,7 +646,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         try {
             jo.put("content", content);
             jo.put("type", type);
-            if (type == 2) {
+            if (type == TYPE_VOICE) {
                 jo.put("length", length);
             }
         } catch (JSONException e) {
@@ -710,10 +709,10 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
                     String action = intent.getAction();
                     // A broadcast is acted on only when it matches the current chat type. The
                     // registered "sendmsg" action matches neither branch.
-                    if ("com.dalberix.leqi.chat.receivemsg".equals(action) && chatType == 1) {// 单聊
+                    if ("com.dalberix.leqi.chat.receivemsg".equals(action) && chatType == TYPE_SINGLE_CHAT) {// 单聊
                         ChatMessage chatMessage = intent.getParcelableExtra("content");
                         refreshMessage(chatMessage);
-                    } else if ("com.dalberix.leqi.chat.receive.multimsg".equals(action) && chatType == 2) {// 群组
+                    } else if ("com.dalberix.leqi.chat.receive.multimsg".equals(action) && chatType == TYPE_MULTI_CHAT) {// 群组
                         ChatMessage chatMessage = intent.getParcelableExtra("content");
                         refreshMessage(chatMessage);
                     }
@@ -728,7 +727,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
      */
     private void refreshMessage(ChatMessage chatMessage) {
         String fromUser = chatMessage.getFromUser();							// 某人向我发信息 或 我向某人发信息
-        if (chatType == 1) { 									// 单聊
+        if (chatType == TYPE_SINGLE_CHAT) { 									// 单聊
             if (fromUser.equals(code) || fromUser.equals(myCode))
             {
                 mAdapter.notifyDataSetChanged();
@@ -763,7 +762,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
         } else {
             // The chatting update broadcast is sent only for single chats, on every back press
             // that does not close the enlarged image.
-            if (chatType == 1) {// 单人聊天才发送
+            if (chatType == TYPE_SINGLE_CHAT) {// 单人聊天才发送
                 mChatMessageManager.sendChatingUpdateBroadCast();
             }
             if (mEmojiView.getVisibility() == View.VISIBLE) {
@@ -778,12 +777,12 @@ public class ChatActivity extends BaseTitleActivity implements View.OnTouchListe
 
     @SuppressLint("NewApi")
     public void zoomImageFromThumb(final View thumbView,
-                                   Drawable imageResId) {
+                                   Drawable image) {
         // A running zoom is cancelled first, so two animators never drive the same view.
         if (mCurrentAnimator != null) {
             mCurrentAnimator.cancel();
         }
-        mPhotoView.setImageDrawable(imageResId);
+        mPhotoView.setImageDrawable(image);
         final Rect startBounds = new Rect();
         final Rect finalBounds = new Rect();
         final Point globalOffset = new Point();

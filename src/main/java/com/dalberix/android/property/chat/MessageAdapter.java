@@ -170,9 +170,9 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 				// Body type 2 is voice and 10 is map; every other type falls back to the plain
 				// text layout.
 				switch (json.getInt(Parameters.TYPE)) {
-				case 2:
+				case Constants.TYPE_VOICE:
 					return FROM_VOICE;
-				case 10:
+				case Constants.TYPE_MAP:
 					return FROM_MAP;
 				}
 			} catch (JSONException e) {
@@ -183,10 +183,10 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 
 			try {
 				switch (json.getInt(Parameters.TYPE)) {
-				case 2:
+				case Constants.TYPE_VOICE:
 					type = TO_VOICE;
 					break;
-				case 10:
+				case Constants.TYPE_MAP:
 					type = TO_MAP;
 					break;
 				}
@@ -240,11 +240,10 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 		try {
 			JSONObject json = new JSONObject(message.getBody());
 			final String content = json.getString(Parameters.CONTENT);
-			final String msg = content;
 
 			switch (json.getInt(Parameters.TYPE)) {
-			case 1:
-				text.setText(msg);
+			case Constants.TYPE_TEXT:
+				text.setText(content);
 				text.setVisibility(View.VISIBLE);
 				ViewHolder.get(convertView, R.id.img_area).setVisibility(View.GONE);
 				// Only text rows get the copy menu. Voice and image rows clear the listeners below
@@ -253,7 +252,7 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 				text.setOnClickListener(null);
 				
 				break;
-			case 2:
+			case Constants.TYPE_VOICE:
 				final int length = json.getInt(Parameters.LENGTH);
 				if (message.isHasRead()) {
 					dot.setVisibility(View.GONE);
@@ -273,7 +272,7 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 				// Only incoming clips are downloaded, and the download flag keeps repeated rebinds
 				// from starting the same download again.
 				if (from == TO_VOICE && !message.isDownload()) {
-					downloadVoiceIfNeeded(msg, message);
+					downloadVoiceIfNeeded(content, message);
 				}
 				text.setOnLongClickListener(null);
 				
@@ -287,7 +286,7 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 						// marked read and saved, so the unread dot stays hidden after the list
 						// refreshes.
 						currentPosition = position;
-						playMessage(msg, indicator, from == FROM_VOICE);
+						playMessage(content, indicator, from == FROM_VOICE);
 						message.setHasRead(true);
 						mChatMessageManager.updateMessages(message);
 						dot.setVisibility(View.GONE);						
@@ -302,16 +301,16 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 				}
 
 				break;
-			case 3:
+			case Constants.TYPE_PIC:
 				ViewHolder.get(convertView, R.id.img_area).setVisibility(View.VISIBLE);
 				TextView tv2 = ViewHolder.get(convertView, R.id.extraType);
 				text.setVisibility(View.GONE);
 				// Our own images are shown from a local path, while incoming ones are loaded as
 				// remote images.
 				if (from == FROM) {
-					AppContext.displayLocalImg(img, msg);
+					AppContext.displayLocalImg(img, content);
 				} else {
-					AppContext.displayImage(img, msg);
+					AppContext.displayImage(img, content);
 				}
 				// The zoom-on-tap behaviour is attached only on API 14 and above.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -333,7 +332,7 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 			case TO_MAP:
 				// In chat type 1 the peer's avatar and name come from the conversation. Otherwise
 				// every incoming body must carry its own name and photo fields.
-				if (chatType == 1) {
+				if (chatType == Constants.TYPE_SINGLE_CHAT) {
 					AppContext.loadImageWithDefault(avatar, toAvatar, mBitmap);
 					name.setText(toName);
 					avatar.setOnClickListener(new View.OnClickListener() {
@@ -343,9 +342,9 @@ public class MessageAdapter extends ListBaseAdapter<ChatMessage> {
 						}
 					});
 				} else {
-					String userNmae = json.getString("name");
+					String userName = json.getString("name");
 					String photo = json.getString("photo");
-					name.setText(userNmae);
+					name.setText(userName);
 					AppContext.displayImage(avatar, photo);
 				}
 				break;

@@ -65,9 +65,9 @@ public class UpLoadPhotoService extends Service implements Constants {
 					@Override
 					public void onUploadSuccess(String data) {
 						if(!multi)
-							startService(new Intent(UpLoadPhotoService.this,WebSocketChatService.class).putExtra("type", 3).putExtra("data", data).putExtra("to", toUser).setAction("chat"));
+							startService(new Intent(UpLoadPhotoService.this,WebSocketChatService.class).putExtra("type", TYPE_PIC).putExtra("data", data).putExtra("to", toUser).setAction("chat"));
 						else
-							startService(new Intent(UpLoadPhotoService.this,WebSocketChatService.class).putExtra("type", 3).putExtra("data", data).putExtra("to", toUser).setAction("mul"));
+							startService(new Intent(UpLoadPhotoService.this,WebSocketChatService.class).putExtra("type", TYPE_PIC).putExtra("data", data).putExtra("to", toUser).setAction("mul"));
 						// upload the remaining photos one after another
 						if (position < mPaths.size() - 1)
 							upLoadPhoto(position + 1);

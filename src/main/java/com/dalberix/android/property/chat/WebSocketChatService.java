@@ -136,13 +136,13 @@ public class WebSocketChatService extends Service implements Constants {
             } else if ("com.dalberix.chat.alarm.stopping".equals(action)) {
                 logoutChatServer();
             } else if ("chat".equals(action)) {
-                int type = intent.getIntExtra("type", 3);
+                int type = intent.getIntExtra("type", TYPE_PIC);
                 String content = intent.getStringExtra("data");
                 String to = intent.getStringExtra("to");
                 int length = intent.getIntExtra("length", 0);
                 chat("chat", to, type, content, length);
             }else if ("mul".equals(action)) {
-                int type = intent.getIntExtra("type", 3);
+                int type = intent.getIntExtra("type", TYPE_PIC);
                 String content = ChatActivity.generateContent(intent.getStringExtra("data"));
                 String to = intent.getStringExtra("to");
                 int length = intent.getIntExtra("length", 0);
@@ -296,13 +296,13 @@ public class WebSocketChatService extends Service implements Constants {
                 String content = json.getString("content");
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
                 switch (type) {
-                    case 3:
+                    case TYPE_PIC:
                         mBuilder.setContentText("[图片消息]");
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         mBuilder.setContentText("[语音消息]");
                         break;
-                    case 10:
+                    case TYPE_MAP:
                         mBuilder.setContentText("[位置消息]");
                         break;
                     default:
@@ -310,13 +310,12 @@ public class WebSocketChatService extends Service implements Constants {
                         break;
                 }
                 String name = chatMessage.getFromUser();
-                if (chatType == 1) {
+                if (chatType == TYPE_SINGLE_CHAT) {
                     mList = mChatMessageManager
                             .getCommunications();
                     if (mList != null) {
                         for (Communication c : mList) {
                             if (c.getUsercode().equals(name)) {
-                                c.getUsername();
                                 int size = c.getNewSize();
                                 c.setNewSize(++size);
                                 break;
@@ -337,7 +336,7 @@ public class WebSocketChatService extends Service implements Constants {
                     }
                 }
 
-                mBuilder.setDefaults(-1);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
                 mBuilder.setContentTitle(getString(R.string.app_name));
                 mBuilder.setTicker("您收到新消息");
                 mBuilder.setSmallIcon(R.drawable.ic_launcher);
@@ -357,7 +356,7 @@ public class WebSocketChatService extends Service implements Constants {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mNotificationManager.notify(1000, mNotification);
+                mNotificationManager.notify(NOTIFICATION_CODE, mNotification);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -412,7 +411,7 @@ public class WebSocketChatService extends Service implements Constants {
                     sendBroadcast(new Intent("com.dalberix.leqi.chat.receivemsg").setPackage(getPackageName()).putExtra("content", chatMessage));
                     mChatMessageManager.sendChatingUpdateBroadCast();
                     Log.i(TAG, jo.toString());
-                    showNotification(chatMessage, 1);
+                    showNotification(chatMessage, TYPE_SINGLE_CHAT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -434,7 +433,7 @@ public class WebSocketChatService extends Service implements Constants {
                         chatMessage.setTime(System.currentTimeMillis());
                         ChatMessageManager.getInstance(getApplicationContext()).putMessages(chatMessage.getFromUser(), chatMessage);
                         sendBroadcast(new Intent("com.dalberix.leqi.chat.receive.multimsg").setPackage(getPackageName()).putExtra("content", chatMessage));
-                        showNotification(chatMessage, 2);
+                        showNotification(chatMessage, TYPE_MULTI_CHAT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import com.dalberix.android.property.app.YFLoginManager;
 import com.dalberix.android.property.bean.User;
 import com.dalberix.android.property.chat.ChatActivity;
 import com.dalberix.android.property.chat.Communication;
+import com.dalberix.android.property.chat.Constants;
 import com.dalberix.android.property.util.StringUtils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AroundNeighborFragment extends BaseFragment {
                 communication.setUsername(neighbor.getAnonymous());
                 communication.setPhoto(neighbor.getHead());
                 // "type" 1 is passed to ChatActivity along with the Communication object.
-                startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("username", communication).putExtra("type", 1));
+                startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("username", communication).putExtra("type", Constants.TYPE_SINGLE_CHAT));
             }
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
