@@ -16,34 +16,32 @@ import com.dalberix.android.property.R;
  * attributes.
  */
 public class PersonCenterLinearLayoutItem extends LinearLayout {
-    private TextView tvLeft, tvRigtht;
+    private TextView tvLeft, tvRight;
     private ImageView ivLeftIcon, ivRightIcon;
     private View viewLine;
 
     public PersonCenterLinearLayoutItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        // Attribute indices 0 to 5 follow the declared order of the PersonCenterLinearLayoutItem
-        // styleable; reordering it changes which value each index reads.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PersonCenterLinearLayoutItem);
-        String textL = array.getString(0);
-        String textR = array.getString(1);
-        Drawable mDrawable = array.getDrawable(2);
+        String textL = array.getString(R.styleable.PersonCenterLinearLayoutItem_leftText);
+        String textR = array.getString(R.styleable.PersonCenterLinearLayoutItem_rightText);
+        Drawable mDrawable = array.getDrawable(R.styleable.PersonCenterLinearLayoutItem_leftIcon);
         if (mDrawable != null) {
             ivLeftIcon.setBackgroundDrawable(mDrawable);
         }
-        mDrawable = array.getDrawable(3);
+        mDrawable = array.getDrawable(R.styleable.PersonCenterLinearLayoutItem_rightIcon);
         if (mDrawable != null) {
             ivRightIcon.setBackgroundDrawable(mDrawable);
         }
         // When true, the divider is hidden but still takes up its space.
-        boolean flag = array.getBoolean(4, false);
+        boolean flag = array.getBoolean(R.styleable.PersonCenterLinearLayoutItem_hideLine, false);
         // The right-hand text colour defaults to white when no colour is given.
-        int color = array.getColor(5, getResources().getColor(R.color.white));
+        int color = array.getColor(R.styleable.PersonCenterLinearLayoutItem_rightTextColor, getResources().getColor(R.color.white));
 
         tvLeft.setText(textL);
-        tvRigtht.setTextColor(color);
-        tvRigtht.setText(textR);
+        tvRight.setTextColor(color);
+        tvRight.setText(textR);
         if (flag) {
             viewLine.setVisibility(INVISIBLE);
         }
@@ -57,13 +55,13 @@ public class PersonCenterLinearLayoutItem extends LinearLayout {
         tvLeft = (TextView) findViewById(R.id.tv_person_center_left);
         ivLeftIcon = (ImageView) findViewById(R.id.iv_person_center_left);
 
-        tvRigtht = (TextView) findViewById(R.id.tv_person_center_right);
+        tvRight = (TextView) findViewById(R.id.tv_person_center_right);
         ivRightIcon = (ImageView) findViewById(R.id.iv_person_center_right);
 
         viewLine = findViewById(R.id.view_line);
     }
 
     public void setTvRight(CharSequence cs) {
-        tvRigtht.setText(cs);
+        tvRight.setText(cs);
     }
 }

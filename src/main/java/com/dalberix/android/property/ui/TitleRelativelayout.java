@@ -33,18 +33,18 @@ public class TitleRelativelayout extends RelativeLayout {
     public TitleRelativelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        TypedArray arry = context.obtainStyledAttributes(attrs, R.styleable.TitleRelativeLayout);
-        String name = arry.getString(0);
-        String right = arry.getString(1);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleRelativeLayout);
+        String name = array.getString(R.styleable.TitleRelativeLayout_titleName);
+        String right = array.getString(R.styleable.TitleRelativeLayout_titleRight);
         // Returns -1 when no icon is set, so the check below applies a background only for a real
         // resource id.
-        int iv=arry.getResourceId(2,-1);
+        int iconId=array.getResourceId(R.styleable.TitleRelativeLayout_titleRightIcon,-1);
         // Recycled straight after reading, before the values are used on the views.
-        arry.recycle();
+        array.recycle();
         tvTitle.setText(name);
         rightTitle.setText(right);
-        if (iv>0){
-            rightIv.setBackgroundResource(iv);
+        if (iconId>0){
+            rightIv.setBackgroundResource(iconId);
         }
     }
 
