@@ -54,10 +54,10 @@ public class BaseTitleActivity extends DevBaseActivity {
         return m.matches();
     }
 
-    public static boolean isCardNO(String mobiles){
+    public static boolean isCardNO(String cardNo){
         // 18 characters: 17 digits, then a digit or an X (either case) as the check character.
         Pattern p = Pattern.compile("^[0-9]\\d{16}([0-9]|X|x)$");
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(cardNo);
         return m.matches();
     }
 

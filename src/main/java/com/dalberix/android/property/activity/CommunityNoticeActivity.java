@@ -204,7 +204,7 @@ public class CommunityNoticeActivity extends BaseTitleActivity implements Adapte
             @Override
             public void onReceiveData(String data, String msg, int errorCode) {
                 List<Suggestion> list = JsonUtils.parseList(data, Suggestion.class);
-                SharedPreferences sharedPre = getSharedPreferences("detail", 0);
+                SharedPreferences sharedPre = getSharedPreferences("detail", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPre.edit();
                 // The first suggestion is saved under "detail"; with none, the whole file is
                 // cleared so stale values from another notice are not shown.

@@ -128,7 +128,7 @@ public class MySuggestionActivity extends BaseTitleActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_suggestion:
                 if (StringUtils.isBlank(id)) {
-                    toRepair();
+                    toAdd();
                 } else {
                     toUpdate();
                 }
@@ -154,7 +154,7 @@ public class MySuggestionActivity extends BaseTitleActivity implements View.OnCl
         return isEmpty;
     }
 
-    private void toRepair() {
+    private void toAdd() {
         if (!checkEmpty()) {
 
             final SuggestionBean bean = new SuggestionBean();

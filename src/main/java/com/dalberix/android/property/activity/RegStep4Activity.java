@@ -53,7 +53,7 @@ public class RegStep4Activity extends BaseTitleActivity {
     }
 
     private void initView() {
-        regUser = (View)findViewById(R.id.ll_reg_user);
+        regUser = findViewById(R.id.ll_reg_user);
         tenantMobile = (EditText)findViewById(R.id.tenant_mobile);
         tenantCode = (EditText)findViewById(R.id.et_reg4_code);
         regPassword = (EditText)findViewById(R.id.reg_password);

@@ -66,10 +66,10 @@ public class SuggestionListActivity extends BaseTitleActivity implements
      */
     private void initView(String userId, int page) {
         showProgressDialog("数据加载中...");
-        YFHttpClientImpl.getInstance().getSuggestionList(userId, page + 0, new YFAjaxCallBack() {
+        YFHttpClientImpl.getInstance().getSuggestionList(userId, page, new YFAjaxCallBack() {
             @Override
-            public void onReceiveData(String msg, String msgCode, int code) {
-                List<Suggestion> mList = JsonUtils.parseList(msg, Suggestion.class);
+            public void onReceiveData(String data, String msg, int code) {
+                List<Suggestion> mList = JsonUtils.parseList(data, Suggestion.class);
                 // A null or empty parse means no more data. The page counter stays put, so the
                 // next pull asks for the same page again.
                 if (mList != null && !mList.isEmpty()) {
@@ -212,7 +212,7 @@ public class SuggestionListActivity extends BaseTitleActivity implements
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // The click position is shifted by the list's footer view count before it is used as
             // an index into list.
-            int index = pos - ((ListView)mListView.getRefreshableView()).getFooterViewsCount();
+            int index = pos - mListView.getRefreshableView().getFooterViewsCount();
             Intent it = new Intent(SuggestionListActivity.this , MySuggestionActivity.class);
             it.putExtra("id",list.get(index).getId());
             startActivity(it);

@@ -54,8 +54,7 @@ public abstract class ComMutiTypeListViewAdp<T> extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    ViewHolder viewholder = null;
-    viewholder = getMutilView(viewholder, getItem(position), position, convertView, parent);
+    ViewHolder viewholder = getMutilView(null, getItem(position), position, convertView, parent);
     return viewholder.getConvertView();
   }
 

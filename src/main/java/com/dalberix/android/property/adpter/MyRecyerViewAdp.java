@@ -97,7 +97,7 @@ public class MyRecyerViewAdp extends RecyclerView.Adapter<MyRecyerViewAdp.ViewHo
   }
 
   @Override
-  public ViewHolder onCreateViewHolder(ViewGroup group, final int postion)
+  public ViewHolder onCreateViewHolder(ViewGroup group, final int viewType)
   {
     // Inflated with a null parent, so the RecyclerView's layout params are not applied from the
     // item root.

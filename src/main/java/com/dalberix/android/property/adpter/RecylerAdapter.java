@@ -34,11 +34,11 @@ public class RecylerAdapter extends RecyclerView.Adapter<RecylerAdapter.ViewHold
 	}
 
 	public RecylerAdapter(ArrayList<Bitmap> data, Context context,
-			RecyclerView rv, List<String> data2) {
+			RecyclerView rv, List<String> imgUrl) {
 		this.data = data;
 		this.rv = rv;
 		this.context = context;
-		this.imgUrl = data2;
+		this.imgUrl = imgUrl;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -81,7 +81,7 @@ public class RecylerAdapter extends RecyclerView.Adapter<RecylerAdapter.ViewHold
 			@Override
 			public boolean onLongClick(View v) {
 				if(listener!=null){
-					listener.onItemClickListener(v, position);
+					listener.onItemLongClick(v, position);
 				}
 				return true;
 			}
@@ -109,7 +109,7 @@ public class RecylerAdapter extends RecyclerView.Adapter<RecylerAdapter.ViewHold
 	 * 
 	 */
 	public interface OnItemLongClickListener {
-		void onItemClickListener(View v, int index);
+		void onItemLongClick(View v, int index);
 	}
 
 }

@@ -290,7 +290,7 @@ public class OnLineRepairPersonFragment extends BaseFragment implements RecylerA
     }
 
     @Override
-    public void onItemClickListener(View view, final int position) {
+    public void onItemLongClick(View view, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("温馨提示：");
         builder.setMessage("确定要删除这张图片吗？");

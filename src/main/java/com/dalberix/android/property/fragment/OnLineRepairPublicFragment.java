@@ -325,7 +325,7 @@ public class OnLineRepairPublicFragment extends BaseFragment implements RecylerA
      * Invoked on a long press of a thumbnail, so the user confirms before a photo is removed.
      */
     @Override
-    public void onItemClickListener(View view, final int position) {
+    public void onItemLongClick(View view, final int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("温馨提示：");
